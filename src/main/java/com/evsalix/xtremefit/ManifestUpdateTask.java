@@ -1,0 +1,24 @@
+package com.evsalix.xtremefit;
+
+class ManifestUpdateTask implements Runnable {
+
+    final ApplicationService service;
+
+    ManifestUpdateTask(ApplicationService service) {
+        this.service = service;
+    }
+
+    /**
+     * The flag is cleared only after the manifest update returns, so the shutdown loop keeps
+     * waiting until it is done.
+     */
+    @Override
+    public void run() {
+        XtremeApplication.getInstance().updateApplicationManifest();
+        service.mPendingUpdate = false;
+        if (!service.hasPendingMessages()) {
+            service.signalEvent(5, 0, true);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.evsalix.xtremefit.ui;
+
+/**
+ * View holder type with no fields.
+ */
+class EmptyHolder {
+}

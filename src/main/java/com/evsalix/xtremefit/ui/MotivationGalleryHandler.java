@@ -1,0 +1,38 @@
+package com.evsalix.xtremefit.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evsalix.xtremefit.R;
+import com.evsalix.xtremefit.util.UIUtils;
+
+class MotivationGalleryHandler extends Handler {
+
+	final MotivationGalleryFragment fragment;
+
+	MotivationGalleryHandler(MotivationGalleryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
+		// Message 1 reloads the list, 2 hides the popup command menu and 100 shows the login error
+		// dialog. Other codes are ignored.
+		switch (msg.what) {
+		case 1:
+			this.fragment.reloadListView();
+			break;
+		case 2:
+			this.fragment.hidePopupCommandMenu();
+			break;
+		case 100:
+			UIUtils.showViewDialog(this.fragment.getActivity(),
+					R.string.app_name, R.string.dialog_login_error,
+					null, R.string.label_ok, null, 0, null);
+			break;
+		}
+		
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.evsalix.xtremefit.ui;
+
+import android.widget.PopupWindow.OnDismissListener;
+
+class MotivationGalleryPopupDismissListener implements OnDismissListener {
+
+	final MotivationGalleryFragment fragment;
+	
+	MotivationGalleryPopupDismissListener(MotivationGalleryFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onDismiss() {
+		// On dismissal the popup handler is removed and the popup reference is cleared.
+		fragment.removePopupHandler();
+		fragment.mPopupWindow = null;		
+	}
+	
+}

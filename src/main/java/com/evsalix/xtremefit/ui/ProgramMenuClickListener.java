@@ -1,0 +1,28 @@
+package com.evsalix.xtremefit.ui;
+
+import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
+
+/**
+ * Popup-menu listener forwarding the chosen item with the row position and id captured for that
+ * row.
+ */
+class ProgramMenuClickListener implements PopupMenu.OnMenuItemClickListener {
+
+    private final long itemId;
+    private final int itemPosition;
+    private final ProgramsFragment fragment;
+
+    ProgramMenuClickListener(ProgramsFragment fragment, int itemPosition, long itemId) {
+        this.fragment = fragment;
+        this.itemPosition = itemPosition;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        this.fragment.executeMenuCommand(item, this.itemPosition, this.itemId);
+        // Returns false, so the click is not reported as handled.
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.evsalix.xtremefit.ui;
+
+/**
+ * Deferred call to startMediaPlayer with the arguments 0x64 and false.
+ */
+class ThumbnailStartRunnable implements Runnable {
+    private final ThumbnailFragment fragment;
+
+    ThumbnailStartRunnable(ThumbnailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void run() {
+        this.fragment.startMediaPlayer(0x64, false);
+    }
+}

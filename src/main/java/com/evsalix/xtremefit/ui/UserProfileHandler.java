@@ -1,0 +1,34 @@
+package com.evsalix.xtremefit.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evsalix.xtremefit.util.UIUtils;
+
+/**
+ * Routes messages for the profile fragment: what 1 requests a profile sync, what 100 shows a
+ * dialog, and other codes are ignored.
+ */
+class UserProfileHandler extends Handler {
+	final UserProfileFragment profileFragment;
+	
+	UserProfileHandler(UserProfileFragment profile) {
+		profileFragment = profile;
+	}
+	
+    @Override
+    public void handleMessage(Message msg) {
+    	switch (msg.what) {
+    	case 1:
+    		// Request user profile sync
+    		profileFragment.syncUserProfile(null, true, true);
+    		break;
+    		
+    	case 100:
+    		// Show dialog
+    		UIUtils.showViewDialog(profileFragment.getActivity(), 2131558722, 
+    				2131558653, null, 2131558563, null, 0, null);
+    		break;
+    	}
+    }
+}

@@ -1,0 +1,34 @@
+package com.evsalix.xtremefit.ui;
+
+import android.media.MediaPlayer;
+
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
+	final VideoPlayerFragment fragment;
+	
+	VideoErrorListener(VideoPlayerFragment player) {
+		fragment = player;
+	}
+	
+	@Override
+	public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
+		// Error state
+        fragment.mCurrentState = -1;
+        fragment.mTargetState = -1;
+        
+        // Report video error if fragment is active
+        if (fragment.isResumed()) {
+			fragment.showControllerStatus(2131558659);
+			fragment.showMediaPreview(true);
+			
+			// Release the media player when the media server died
+	        if (framework_err == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+	        	fragment.releasePlayer();
+	        	fragment.showMediaController(false);
+	        }
+        }
+        
+        // Returning true marks the error as handled, so MediaPlayer does not also call the
+        // completion listener.
+        return true;
+	}
+}

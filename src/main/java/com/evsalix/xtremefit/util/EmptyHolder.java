@@ -1,0 +1,7 @@
+package com.evsalix.xtremefit.util;
+
+/**
+ * Clase vacía, sin miembros.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,41 @@
+package com.evsalix.xtremefit.util;
+
+import android.content.Context;
+
+/**
+ * Sends a page view using the same early return, tracker lookup at index 1 and catch-all logging
+ * as TrackEventTask.
+ */
+class TrackPageViewTask extends AsyncTask<Void, Void, Void> {
+    final AnalyticsUtils analytics;
+    final String pageName;
+
+    TrackPageViewTask(final AnalyticsUtils analytics,
+                   final String pageName) {
+        this.analytics = analytics;
+        this.pageName = pageName;
+    }
+
+    @Override
+    protected Void doInBackground(final Void... params) {
+        try {
+            if (com.google.android.gms.analytics.c.a((Context) analytics.sAppContext.get()) == null) {
+                return null;
+            }
+            final com.google.android.gms.analytics.s gaTracker =
+                    (com.google.android.gms.analytics.s) AnalyticsUtils.mTrackers
+                    .get(1);
+            if (gaTracker != null) {
+                gaTracker.b(pageName);
+                gaTracker.a(new com.google.android.gms.analytics.g()
+                        .a()
+                );
+            }
+            LogUtils.LOGD("AnalyticsUtils", "Analytics trackPageView: " + pageName);
+        } catch (Exception e) {
+            // Prevents the app from crashing on an analytics issue.
+            LogUtils.LOGE("AnalyticsUtils", "Analytics trackPageView error: " + pageName);
+        }
+        return null;
+    }
+}
