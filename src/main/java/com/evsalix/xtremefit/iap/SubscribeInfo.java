@@ -65,7 +65,7 @@ public class SubscribeInfo {
             days = 0;
 
             if (created != 0) {
-                endDate.setTimeInMillis(created);
+                endDate.setTimeInMillis(created * 1000);
                 if (!TextUtils.isEmpty(sku)) {
                     if (sku.equalsIgnoreCase(XTREME_MONTH)) {
                         endDate.add(Calendar.MONTH, 1);
@@ -91,11 +91,11 @@ public class SubscribeInfo {
                 endDate.set(Calendar.SECOND, 59);
                 endDate.set(Calendar.MILLISECOND, 0);
 
-                long endTime = endDate.getTimeInMillis();
+                long endTime = endDate.getTimeInMillis() / 1000;
                 if (endTime > nowSec) {
                     long rem = endTime - nowSec;
                     // Capped at 365. Under one whole day gives 0, which becomes 1.
-                    days = Math.min(365, (int) (rem / 1000 / SECONDS_IN_DAY) & 0xFFFF);
+                    days = Math.min(365, (int) (rem / SECONDS_IN_DAY) & 0xFFFF);
                     if (days == 0) days = 1;
                 }
             }
@@ -119,14 +119,14 @@ public class SubscribeInfo {
             Calendar endDate = (Calendar) now.clone();
 
             if (created != 0) {
-                endDate.setTimeInMillis(created);
+                endDate.setTimeInMillis(created * 1000);
                 endDate.add(Calendar.DAY_OF_MONTH, 7);
                 endDate.set(Calendar.HOUR_OF_DAY, 23);
                 endDate.set(Calendar.MINUTE, 59);
                 endDate.set(Calendar.SECOND, 59);
                 endDate.set(Calendar.MILLISECOND, 0);
 
-                long endTime = endDate.getTimeInMillis();
+                long endTime = endDate.getTimeInMillis() / 1000;
                 isTry = nowSec >= created && nowSec <= endTime;
             }
         }
