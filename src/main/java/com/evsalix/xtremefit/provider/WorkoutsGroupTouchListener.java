@@ -1,0 +1,24 @@
+package com.evsalix.xtremefit.provider;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+class WorkoutsGroupTouchListener implements OnTouchListener {
+
+	final WorkoutsPropertyBinder binder;
+
+	WorkoutsGroupTouchListener(WorkoutsPropertyBinder binder) {
+		this.binder = binder;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		// Only the press tags the row; returning false leaves the event to normal touch handling.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			this.binder.prepareViewEvent(view);
+		}
+		return false;
+	}
+
+}
