@@ -17,11 +17,11 @@ class HelpDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         
         switch (v.getId()) {
-        case R.id.btn_help_left:
+        case R.id.btn_previous:
             fragment.viewHelp(false, false);
             break;
-        case R.id.btn_help_right:
-            // On the last page the right button ends the tutorial: the event is tracked, the
+        case R.id.btn_next:
+            // On the last page the next button ends the tutorial: the event is tracked, the
             // tutorial is flagged as seen and the dialog closes. On earlier pages it moves on
             // through viewHelp.
             if (fragment.mCurrentView == fragment.TutorialMaxIndex) {

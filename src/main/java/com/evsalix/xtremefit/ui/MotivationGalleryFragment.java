@@ -46,7 +46,7 @@ import com.evsalix.xtremefit.util.LogUtils;
 import com.evsalix.xtremefit.util.ToastUtils;
 import com.evsalix.xtremefit.util.UIUtils;
 import com.evsalix.xtremefit.widget.CustomPopupWindow;
-import com.evsalix.xtremefit.widget.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -769,12 +769,12 @@ public class MotivationGalleryFragment extends DialogFragment implements
 		// Update position
 		mListState = mCtlGrid.onSaveInstanceState();
 		// Get item holder
-		Object holder = view.getTag(R.id.imagecontainer);
+		Object holder = view.getTag(R.id.tag_view);
 		if (view instanceof Checkable) {
 			((Checkable) view).setChecked(true);
 		}
 		// Show context menu
-		view.setTag(R.id.imagecontainer, null);
+		view.setTag(R.id.tag_view, null);
 		showContextMenu(position, id, (holder != null) ? (View) holder : view);
 	}
 

@@ -15,8 +15,8 @@ class WebViewClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Process click
 		switch (view.getId()) {
-		// Only the profile menu view triggers an action; clicks on other view ids are ignored.
-		case R.id.profile_menu:
+		// Only the menu view triggers an action; clicks on other view ids are ignored.
+		case R.id.ctl_menu:
 			fragment.onMenuClicked();
 			break;
 			
