@@ -324,7 +324,7 @@ public class XtremeApplication extends Application {
             Uri destUri = XtremeFitProvider.FILESHARE_CONTENT_URI.buildUpon()
                     .appendPath("sysbackup.xfit")
                     .appendQueryParameter("backup", String.valueOf(false))
-                    .appendQueryParameter("package", String.valueOf(false)).build();
+                    .appendQueryParameter("package", String.valueOf(true)).build();
 
             in = getContentResolver().openInputStream(destUri);
             if (in != null) {
@@ -353,8 +353,7 @@ public class XtremeApplication extends Application {
                     String[] params = new String[] { String.valueOf(profile.program) };
                     getContentResolver().delete(XtremeFitProvider.WORKOUTS_CONTENT_URI, where.toString(), params);
                     
-                    where = new StringBuffer("docid").append("=?");
-                    getContentResolver().delete(XtremeFitProvider.PROGRAMS_CONTENT_URI, where.toString(), params); 
+                    getContentResolver().delete(XtremeFitProvider.PROGRAMS_CONTENT_URI.buildUpon().appendPath(params[0]).build(), null, null);
                 }
                 // delete user stats
                 StringBuffer where = new StringBuffer("_id").append("=? OR ").append("ref_id").append("=?");
