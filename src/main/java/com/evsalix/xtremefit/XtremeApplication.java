@@ -126,9 +126,7 @@ public class XtremeApplication extends Application {
         if (pref.getBoolean("db_upgrade", false)) {
             setApplicationFlags(FLAG_SYSTEM_UPGRADE);
         }
-        if (!pref.getBoolean("tracker_optin", true)) {
-            AnalyticsUtils.getInstance(this).setOptOut(true);
-        }
+        AnalyticsUtils.getInstance(this).setOptOut(!pref.getBoolean("tracker_optin", true));
         
         getSubscribeTimeRemaining();
     }

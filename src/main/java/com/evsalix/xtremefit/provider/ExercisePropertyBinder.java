@@ -85,7 +85,7 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
                 resArrayId = R.array.exerciseequip;
                 break;
             case COLUMN_LEVEL:
-                resId = R.string.label_exerequip;
+                resId = R.string.label_exerlevel;
                 resArrayId = R.array.exerciselevel;
                 break;
             case COLUMN_TYPE:

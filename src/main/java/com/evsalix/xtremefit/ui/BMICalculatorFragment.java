@@ -316,6 +316,7 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 
 	TextWatcher mHeightTextChanged = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
+			mHeight = getEditTextValue(mCtlHeight);
 			updateBMI();
 		}
 
@@ -356,6 +357,7 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 
 	TextWatcher mWeightTextChanged = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
+			mWeight = getEditTextValue(mCtlWeight);
 			updateBMI();
 		}
 
@@ -427,9 +429,9 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 		mCtlWeight.setFilters(NumberFilters);
 		mCtlHeight.addTextChangedListener(mHeightTextChanged);
 		mCtlWeight.addTextChangedListener(mWeightTextChanged);
-		mCtlGender.setOnItemSelectedListener(mGenderSelection);
-		mCtlHeightUnit.setOnItemSelectedListener(mHeightSelection);
-		mCtlWeightUnit.setOnItemSelectedListener(mWeightSelection);
+		mCtlGender.setOnItemSelectedListener(new GenderSelectionListener(this));
+		mCtlHeightUnit.setOnItemSelectedListener(new HeightUnitListener(this));
+		mCtlWeightUnit.setOnItemSelectedListener(new WeightUnitListener(this));
 
 		int size = getResources().getDimensionPixelSize(R.dimen.bmi_text_size);
 

@@ -41,7 +41,7 @@ class ExerciseDetailsObserver extends DataSetObserver {
             }
 
             // The pager may be absent from the layout. When present, it returns to mLastIndex.
-            ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.content_pager);
+            ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
             if (viewPager != null) {
                 viewPager.setCurrentItem(fragment.mLastIndex);
             }

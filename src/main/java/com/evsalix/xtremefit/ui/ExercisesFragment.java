@@ -37,7 +37,7 @@ import com.evsalix.xtremefit.provider.XtremeFitProvider;
 import com.evsalix.xtremefit.provider.model.UserProfile;
 import com.evsalix.xtremefit.provider.model.Workout;
 import com.evsalix.xtremefit.util.LogUtils;
-import com.evsalix.xtremefit.widget.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -171,8 +171,9 @@ public class ExercisesFragment extends Fragment implements
 
 		if (mBodypartFilter >= 0) {
 			// Selection 10 matches parts 4, 8 or 12, and selection 1 matches parts 3, 6 or 15. Any
-			// other index is compared directly, e.g. body part 5 with equipment 2 gives "part=5
+			// other index is compared directly, e.g. body part 5 with equipment 2 gives "(part=5)
 			// AND equipment=2".
+			filter.append("(");
 			if (mBodypartFilter == 10) {
 				filter.append("part")
 						.append("=")
@@ -200,6 +201,7 @@ public class ExercisesFragment extends Fragment implements
 				filter.append("part").append("=")
 						.append(mBodypartFilter);
 			}
+			filter.append(")");
 		}
 		if (mEquipmentFilter >= 0) {
 			if (!TextUtils.isEmpty(filter)) {
@@ -270,13 +272,13 @@ public class ExercisesFragment extends Fragment implements
 			long id) {
 		mListState = mListView.onSaveInstanceState();
 
-		// A row may carry under CTX_PARAM the view to anchor the popup on. The tag is cleared
+		// A row may carry under tag_view the view to anchor the popup on. The tag is cleared
 		// after one use, and the row itself is the fallback.
-		Object context = view.getTag(R.id.CTX_PARAM);
+		Object context = view.getTag(R.id.tag_view);
 		if (view instanceof Checkable) {
 			((Checkable) view).setChecked(true);
 		}
-		view.setTag(R.id.CTX_PARAM, null);
+		view.setTag(R.id.tag_view, null);
 
 		View parent = (View) context;
 		showContextMenu(position, id, parent != null ? parent : view);

@@ -2,6 +2,8 @@ package com.evsalix.xtremefit.ui;
 
 import android.content.DialogInterface;
 
+import com.evsalix.xtremefit.R;
+
 class FilterDialogClickListener implements DialogInterface.OnClickListener {
     final ExercisesFragment fragment;
     final int filterType;
@@ -21,13 +23,13 @@ class FilterDialogClickListener implements DialogInterface.OnClickListener {
 
         switch (filterType) {
             // Body part filter entries
-            case 2131165184:
+            case R.array.bodyparts:
                 // Entries are shifted by one, so which 0 stores -1 and which 3 stores 2.
                 fragment.mBodypartFilter = which - 1;
                 break;
 
             // Equipment filter entries
-            case 2131165185:
+            case R.array.equipment:
                 fragment.mEquipmentFilter = which - 1;
                 break;
 

@@ -2,7 +2,7 @@ package com.evsalix.xtremefit.ui;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.GridView;
 
 class GridViewItemClickListener implements AdapterView.OnItemClickListener {
     final GridViewFragment fragment;
@@ -16,8 +16,7 @@ class GridViewItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> adapter, View v, int pos, long lastpos) {
-        // The AdapterView is cast to ListView, so attaching this to any other AdapterView throws
-        // ClassCastException. lastpos is the row id.
-        fragment.onListItemClick((ListView) adapter, v, pos, lastpos);
+        // The AdapterView is the fragment's GridView. lastpos is the row id.
+        fragment.onListItemClick((GridView) adapter, v, pos, lastpos);
     }
 }

@@ -43,7 +43,7 @@ import com.evsalix.xtremefit.provider.model.Workout;
 import com.evsalix.xtremefit.util.LogUtils;
 import com.evsalix.xtremefit.util.ToastUtils;
 import com.evsalix.xtremefit.util.UIUtils;
-import com.evsalix.xtremefit.widget.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
@@ -505,11 +505,11 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		mListState = mListView.onSaveInstanceState();
 		// Complete the default click action, squeeze in the listener from within here
-		Object tag = v.getTag(R.id.tag_group_click_listener);
+		Object tag = v.getTag(R.id.tagId);
 		if (v instanceof Checkable) {
 			((Checkable)v).setChecked(true);
 		}
-		v.setTag(R.id.tag_group_click_listener, null);
+		v.setTag(R.id.tagId, null);
 		// Anchor the menu to the tagged view if there is one, else to the row view
 		final View anchor = (tag != null) ? ((View)tag) : v;
 		showContextMenu(position, id, anchor);

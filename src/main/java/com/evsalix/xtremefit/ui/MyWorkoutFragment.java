@@ -47,7 +47,7 @@ import com.evsalix.xtremefit.provider.model.Workout;
 import com.evsalix.xtremefit.util.LogUtils;
 import com.evsalix.xtremefit.util.ToastUtils;
 import com.evsalix.xtremefit.util.UIUtils;
-import com.evsalix.xtremefit.widget.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
@@ -77,22 +77,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 	BaseAdapter					mAdapter = null;
 
 	@SuppressLint("HandlerLeak")
-	Handler						mHandler = new Handler() {
-									public void handleMessage(Message msg)
-									{
-										switch(msg.what) {
-										case HANDLER_ERROR:
-											UIUtils.showInformationDialog(getActivity(), 
-													R.string.title_workout_info_title, 
-													R.string.error_program_load_failed, 
-													android.R.string.ok, null);
-											break;
-										case HANDLER_RELOAD:
-											syncUserWorkout(null, true, true);
-											break;
-										}
-									}
-								};
+	Handler						mHandler = new MyWorkoutHandler(this);
 	
 	private void askBeforeDeleteWorkout (final long target) 
 	{
@@ -102,29 +87,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 			dlgBuilder.setIcon(0);
 			dlgBuilder.setMessage(R.string.workout_delete_prompt)
 			.setNegativeButton(2131558560,  null)
-			.setPositiveButton(R.string.menuitem_delete, new DialogInterface.OnClickListener() 
-			{
-			    public void onClick(DialogInterface dialog, int id) {
-			    	try {
-			    		ContentResolver cr = activity.getContentResolver();
-			    		// Both deletes are scoped to the profile's userid. The workout row goes
-			    		// first, then every log whose ref_workout points at it.
-			    		cr.delete(XtremeFitProvider.WORKOUTS_CONTENT_URI, 
-			   					"userid=? AND _id=?", 
-			   					new String[] {Long.toString(mProfile.userid), Long.toString(target)});
-		    			cr.delete(XtremeFitProvider.WORKOUTLOGS_CONTENT_URI, 
-		   					"userid=? AND ref_workout=?", 
-		   					new String[] {Long.toString(mProfile.userid), Long.toString(target)});
-		    			// Workouts list now needs reloading
-		    			mProfile.rev_workout = 0;
-		    			// A null profile makes syncUserWorkout fetch the profile from the
-		    			// application before reloading.
-		    			syncUserWorkout(null, true, true);
-			    	} catch (Exception e) {
-			            LogUtils.LOGE(TAG, "Failed to clear downloads:" + e.getMessage());
-			    	}
-			    }
-			});
+			.setPositiveButton(R.string.menuitem_delete, new MyWorkoutDeleteListener(this, activity, target));
 			dlgBuilder.show();			
 		}
 		catch (Exception e) {
@@ -477,14 +440,14 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 		mListState = mListView.onSaveInstanceState();
 		
 		// Anchor the context menu on the tagged highlight view, if any
-		Object obj = view.getTag(R.id.tag_view_highlight);
+		Object obj = view.getTag(R.id.tagId);
 		View highlight = (obj != null) ? (View) obj : view;
 
 		// Force checkable state 
 		if(view instanceof Checkable) {
 			((Checkable) view).setChecked(true);
 		}
-		view.setTag(R.id.tag_view_highlight, null);
+		view.setTag(R.id.tagId, null);
 		
 		showContextMenu(position, id, highlight);
 	}

@@ -36,7 +36,7 @@ import android.widget.ViewSwitcher;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.provider.Adapters;
 import com.evsalix.xtremefit.provider.XtremeFitProvider;
-import com.evsalix.xtremefit.widget.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
 /**
  * Lists programs whose started column is 0, filtered by the search text. Each row opens a popup
@@ -162,7 +162,7 @@ public class ProgramsFragment
 		// The scroll position is captured before the menu opens, so resetAdapter can return the
 		// list to it when the adapter is next rebuilt.
 		mListState = mListView.onSaveInstanceState();
-		Object tagView = view.getTag(R.id.animation_longClick);
+		Object tagView = view.getTag(R.id.tagId);
 
 		if (view instanceof Checkable) {
 			((Checkable)view).setChecked(true);
@@ -170,7 +170,7 @@ public class ProgramsFragment
 
 		// The tag is cleared after reading, so a later click without a newly tagged view anchors
 		// the popup on the row itself.
-		view.setTag(R.id.animation_longClick, null);
+		view.setTag(R.id.tagId, null);
 
 		// Anchor the popup at the view stored in the tag, if any
 		if (tagView != null) {

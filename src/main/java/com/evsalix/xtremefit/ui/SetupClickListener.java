@@ -19,11 +19,11 @@ class SetupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.cmdBack:
+            case R.id.btn_commandLayoutPrevious:
                 this.fragment.activateView(false, false);
                 break;
 
-            case R.id.cmdNext:
+            case R.id.btn_commandLayoutNext:
                 // On view 1, Next builds the workout when the active fragment is a
                 // WorkoutBuilderFragment, otherwise closes the wizard.
                 if (this.fragment.mCurrentView == 1L) {

@@ -920,7 +920,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 	{
 		super.onResume();
 		// Check for XtremeFit current profile user
-		syncUserProfile(null, true, false);
+		syncUserProfile(null, true, true);
 	}
 
 	/**

@@ -44,7 +44,7 @@ import com.evsalix.xtremefit.provider.model.GsonCreator;
 import com.evsalix.xtremefit.provider.model.Program;
 import com.evsalix.xtremefit.provider.model.UserProfile;
 import com.evsalix.xtremefit.provider.model.Workout;
-import com.evsalix.xtremefit.widget.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,14 +266,14 @@ public class WorkoutDetailsFragment extends Fragment implements OnClickListener,
         // restores the same place.
         mListState = mListView.onSaveInstanceState();
 
-        Object tag = listItemView.getTag(R.id.list_item_wrapper_view);
+        Object tag = listItemView.getTag(R.id.tagId);
         // set the item as CHECKED
         if(listItemView instanceof Checkable) {
             ((Checkable) listItemView).setChecked(true);
         }
         // The anchor tag is consumed once. A later click without a new tag anchors the popup on
         // the row itself.
-        listItemView.setTag(R.id.list_item_wrapper_view, null);
+        listItemView.setTag(R.id.tagId, null);
 
         View anchor = tag != null ? (View) tag : listItemView;
         showContextMenu(position, id, anchor);

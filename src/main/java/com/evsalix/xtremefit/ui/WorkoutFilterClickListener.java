@@ -16,12 +16,12 @@ class WorkoutFilterClickListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 
 		switch (filterType) {
-		case 2131165184:
+		case com.evsalix.xtremefit.R.array.section_items:
 			// Body part filter
 			fragment.mBodypartFilter = which - 1;
 			break;
 			
-		case 2131165185:
+		case com.evsalix.xtremefit.R.array.equipment_items:
 			// Equipment filter
 			fragment.mEquipmentFilter = which - 1;
 			break;

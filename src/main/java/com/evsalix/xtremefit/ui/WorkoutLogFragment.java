@@ -104,6 +104,8 @@ public class WorkoutLogFragment extends StyleDialogFragment implements
         WorkoutSetViewHolder workoutRow = new WorkoutSetViewHolder(row, index);
         workoutRow.durationView.setOnClickListener(this);
         workoutRow.rowView.setOnClickListener(this);
+        row.findViewById(R.id.log_time).setOnClickListener(this);
+        row.findViewById(R.id.btn_log_drop).setOnClickListener(this);
         row.setTag(workoutRow);
     }
 
@@ -149,8 +151,8 @@ public class WorkoutLogFragment extends StyleDialogFragment implements
                         WorkoutSetViewHolder workoutRow = (WorkoutSetViewHolder) row
                                 .getTag();
                         // The int cast truncates, so 12.7 is stored as 12.
-                        set.weights = (int) getEditTextValue(workoutRow.repsInput);
-                        set.reps = (int) getEditTextValue(workoutRow.weightInput);
+                        set.weights = (int) getEditTextValue(workoutRow.weightInput);
+                        set.reps = (int) getEditTextValue(workoutRow.repsInput);
                     }
                 }
             }
@@ -229,10 +231,10 @@ public class WorkoutLogFragment extends StyleDialogFragment implements
                         .getTag();
                 // Zero values show as empty fields rather than "0".
                 workoutRow.repsInput
-                        .setText(set.weights > 0 ? String.valueOf(set.weights)
+                        .setText(set.reps > 0 ? String.valueOf(set.reps)
                                 : "");
                 workoutRow.weightInput
-                        .setText(set.reps > 0 ? String.valueOf(set.reps) : "");
+                        .setText(set.weights > 0 ? String.valueOf(set.weights) : "");
                 // A duration of 0 means unset and shows blank.
                 if (set.duration == 0) {
                     workoutRow.durationView.setText("");

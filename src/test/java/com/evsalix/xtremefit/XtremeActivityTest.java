@@ -1,0 +1,64 @@
+package com.evsalix.xtremefit;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.evsalix.xtremefit.ui.HelpDialogFragment;
+import com.evsalix.xtremefit.ui.MainViewFragment;
+import com.evsalix.xtremefit.ui.ProgramsFragment;
+import com.evsalix.xtremefit.util.EulaHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The launcher on a fresh install: licence, tutorial, home, and the home's navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class XtremeActivityTest {
+
+    private XtremeActivity launchAndAnswerEula(int button) {
+        XtremeActivity activity = Robolectric.setupActivity(XtremeActivity.class);
+        ShadowLooper.idleMainLooper();
+        AlertDialog eula = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(eula.isShowing());
+        eula.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void acceptedEulaLeadsToTutorialAndHome() {
+        XtremeActivity activity = launchAndAnswerEula(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(EulaHelper.hasAcceptedEula(activity));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("help_dialog"));
+        assertTrue(activity.getActiveFragment() instanceof MainViewFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void declinedEulaClosesTheApp() {
+        XtremeActivity activity = launchAndAnswerEula(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+        assertFalse(EulaHelper.hasAcceptedEula(activity));
+    }
+
+    @Test
+    public void homeButtonSwitchesToItsScreenAndBackReturnsHome() {
+        XtremeActivity activity = launchAndAnswerEula(DialogInterface.BUTTON_POSITIVE);
+        ((HelpDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("help_dialog")).dismiss();
+        activity.findViewById(R.id.main_exer).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.getActiveFragment() instanceof ProgramsFragment);
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.getActiveFragment() instanceof MainViewFragment);
+    }
+}

@@ -1,0 +1,63 @@
+package com.evsalix.xtremefit.util;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.evsalix.xtremefit.XtremeApplication;
+import com.google.android.gms.analytics.s;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+/** J23: analytics events reach the tracker while tracker_optin is on; the opt-out stops them. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsOptOutTest {
+
+    private final XtremeApplication app = (XtremeApplication) RuntimeEnvironment.getApplication();
+
+    private static boolean sent(String label) {
+        synchronized (s.HITS) {
+            for (Map<String, String> hit : s.HITS) {
+                if (label.equals(hit.get("&el"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void optOutStopsEvents() throws Exception {
+        // The singleton outlives Robolectric's per-test application; point it at this one.
+        AnalyticsUtils.sAppContext = new WeakReference<Context>(app);
+        s.HITS.clear();
+
+        AnalyticsUtils.getInstance(null).trackEvent("Activity", "Viewed", "Tutorial", 0);
+        for (int i = 0; i < 500 && !sent("Tutorial"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(sent("Tutorial"));
+
+        app.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putBoolean("tracker_optin", false).commit();
+        app.reloadConfig();
+        AnalyticsUtils.getInstance(null).trackEvent("Activity", "Shared", "Export", 0);
+        Thread.sleep(200);
+        assertFalse(sent("Export"));
+
+        // opting in again resumes them
+        app.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putBoolean("tracker_optin", true).commit();
+        app.reloadConfig();
+        AnalyticsUtils.getInstance(null).trackEvent("Activity", "Restored", "Restore", 0);
+        for (int i = 0; i < 500 && !sent("Restore"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(sent("Restore"));
+    }
+}
