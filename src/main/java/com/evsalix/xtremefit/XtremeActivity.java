@@ -42,6 +42,7 @@ import com.evsalix.xtremefit.ui.MotivationGalleryFragment;
 import com.evsalix.xtremefit.ui.MyWorkoutFragment;
 import com.evsalix.xtremefit.ui.NutritionLogFragment;
 import com.evsalix.xtremefit.ui.ProgramsFragment;
+import com.evsalix.xtremefit.ui.ReminderDialogFragment;
 import com.evsalix.xtremefit.ui.SetupProgramFragment;
 import com.evsalix.xtremefit.ui.UINavigationUtils;
 import com.evsalix.xtremefit.ui.WorkoutDetailsFragment;
@@ -59,6 +60,7 @@ import java.util.List;
 public class XtremeActivity extends BaseActivity
 							implements IActivityHandler,
 									   IImageFetcherActivity,
+									   ReminderDialogFragment.IReminderButtonListener,
 									   SharedPreferences.OnSharedPreferenceChangeListener {
 	private static final String CONTENT_FRAGMENT = "contentFragment";
 	private static final String EULA_DIALOG = "eulaDialog";
@@ -231,6 +233,15 @@ public class XtremeActivity extends BaseActivity
 		super.onDestroy();
 	}
 
+	/** The answer to the library reminder: yes opens the library screen. */
+	@Override
+	public void onButton(int which, boolean isNeverShow) {
+		ReminderDialogFragment.saveReminder(this, Constants.PROP_DOWNLOAD, isNeverShow);
+		if (which == DialogInterface.BUTTON_POSITIVE) {
+			startActivity(new Intent(this, DownloaderActivity.class));
+		}
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (mDrawerToggle.onOptionsItemSelected(item)) {
@@ -261,6 +272,17 @@ public class XtremeActivity extends BaseActivity
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	/** A downloaded library waiting to be installed is recalled until the user says never. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (XtremeApplication.getInstance().getApplicationFlags(XtremeApplication.FLAG_SYSTEM_UPGRADE)
+				&& !ReminderDialogFragment.reminderThis(this, Constants.PROP_DOWNLOAD)) {
+			ReminderDialogFragment.showReminder(this, getString(R.string.title_update),
+					getString(R.string.message_library_ready), Constants.PROP_DOWNLOAD, this);
 		}
 	}
 

@@ -1,8 +1,10 @@
 package com.evsalix.xtremefit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -11,6 +13,8 @@ import com.evsalix.xtremefit.ui.HelpDialogFragment;
 import com.evsalix.xtremefit.ui.MainViewFragment;
 import com.evsalix.xtremefit.ui.ProgramsFragment;
 import com.evsalix.xtremefit.util.EulaHelper;
+
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +51,19 @@ public class XtremeActivityTest {
         XtremeActivity activity = launchAndAnswerEula(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         assertFalse(EulaHelper.hasAcceptedEula(activity));
+    }
+
+    @Test
+    public void downloadedLibraryIsRecalledAndYesOpensTheLibraryScreen() {
+        XtremeApplication.getInstance().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("eula_accepted", true).putBoolean("seen_tutorial", true).commit();
+        XtremeApplication.getInstance().setApplicationFlags(XtremeApplication.FLAG_SYSTEM_UPGRADE);
+        XtremeActivity activity = Robolectric.setupActivity(XtremeActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DownloaderActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
