@@ -15,14 +15,7 @@ import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.util.IOUtilities;
 import com.evsalix.xtremefit.util.LogUtils;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * The food database behind XtremeFitProvider.DIET_NUTRIENTS_CONTENT_URI. It ships as the entry
@@ -55,60 +48,12 @@ public class XtremeDietDatabase extends SQLiteOpenHelper {
         // Extraction happens only when no database file exists, and before any
         // getReadable/WritableDatabase call, so the helper opens the extracted file.
         if (!databaseFile.exists()) {
-            extractFromAssets(context, databaseFile);
+            XtremeFitDatabase.extractFromAssets(context, databaseFile, R.raw.xtreme_diet, DATABASE_NAME);
         }
     }
 
     public static void closeCursor(Cursor cursor) {
-        try {
-            if (cursor != null && cursor.isClosed() == false) {
-                cursor.close();
-            }
-        } catch (Exception e) {
-            // Do nothing
-        }
-    }
-
-    /**
-     * Reads R.raw.xtreme_diet as a zip archive and copies out only the entry named xtreme_diet.db.
-     * With no such entry the output file stays zero bytes; SQLite opens that as a new database and
-     * onCreate builds an empty schema.
-     */
-    private void extractFromAssets(Context context, File databaseFile) {
-        InputStream fin = null;
-        OutputStream fout = null;
-        ZipInputStream zipin = null;
-        boolean hasDeletionPending = false;
-
-        try {
-            databaseFile.getParentFile().mkdirs();
-
-            fin = context.getResources().openRawResource(R.raw.xtreme_diet);
-            fout = new FileOutputStream(databaseFile);
-            zipin = new ZipInputStream(new BufferedInputStream(fin));
-
-            ZipEntry entry;
-            while ((entry = zipin.getNextEntry()) != null) {
-                if (DATABASE_NAME.equals(entry.getName())) {
-                    IOUtilities.copy(zipin, fout);
-                    zipin.closeEntry();
-                    break;
-                }
-                zipin.closeEntry();
-            }
-        } catch (IOException e) {
-            hasDeletionPending = true;
-            LogUtils.LOGE(LOG_TAG, "Copy DB failed:" + e.getMessage(), e);
-        } finally {
-            // Closing the zip stream also closes the buffered stream and fin under it.
-            IOUtilities.closeStream(zipin);
-            IOUtilities.closeStream(fout);
-
-            // A partial file is removed on failure, so the next construction extracts again.
-            if (hasDeletionPending) {
-                IOUtilities.safeDeleteFile(databaseFile);
-            }
-        }
+        XtremeFitDatabase.closeCursor(cursor);
     }
 
     /**

@@ -71,7 +71,7 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
         // overwritten here. It runs before any getReadable/WritableDatabase call, so the helper
         // opens the extracted file rather than making an empty one.
         if (!checkUpgrade(context)) {
-            extractFromAssets(context, databaseFile);
+            extractFromAssets(context, databaseFile, R.raw.xtreme, DATABASE_NAME);
         }
     }
 
@@ -163,11 +163,11 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
     }
     
     /**
-     * Reads R.raw.xtreme as a zip archive and copies out only the entry named xtreme.db. With no
-     * such entry the output file stays zero bytes; SQLite opens that as a new database and
-     * onCreate builds an empty schema.
+     * Reads the raw resource (R.raw.xtreme for this database) as a zip archive and copies out only
+     * the entry of the given name (xtreme.db). With no such entry the output file stays zero bytes;
+     * SQLite opens that as a new database and onCreate builds an empty schema.
      */
-    private void extractFromAssets(Context context, File databaseFile) {
+    static void extractFromAssets(Context context, File databaseFile, int rawId, String entryName) {
         InputStream fin = null;
         OutputStream fout = null;
         ZipInputStream zipin = null;
@@ -176,7 +176,7 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
         try {
             databaseFile.getParentFile().mkdirs();
 
-            fin = context.getResources().openRawResource(R.raw.xtreme);
+            fin = context.getResources().openRawResource(rawId);
             // The output file is created before any entry is read, so it exists even when the
             // archive has no match.
             fout = new FileOutputStream(databaseFile);
@@ -184,7 +184,7 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
 
             ZipEntry entry;
             while ((entry = zipin.getNextEntry()) != null) {
-                if (DATABASE_NAME.equals(entry.getName())) {
+                if (entryName.equals(entry.getName())) {
                     IOUtilities.copy(zipin, fout);
                     zipin.closeEntry();
                     break;
