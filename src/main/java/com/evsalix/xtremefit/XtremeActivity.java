@@ -45,6 +45,7 @@ import com.evsalix.xtremefit.ui.ProgramsFragment;
 import com.evsalix.xtremefit.ui.ReminderDialogFragment;
 import com.evsalix.xtremefit.ui.SetupProgramFragment;
 import com.evsalix.xtremefit.ui.UINavigationUtils;
+import com.evsalix.xtremefit.ui.UserProfileFragment;
 import com.evsalix.xtremefit.ui.WorkoutDetailsFragment;
 import com.evsalix.xtremefit.util.EulaHelper;
 import com.evsalix.xtremefit.util.IImageFetcherActivity;
@@ -217,9 +218,10 @@ public class XtremeActivity extends BaseActivity
 				return fragment instanceof ISearchFilter && ((ISearchFilter) fragment).onSearchSubmit(query);
 			}
 
+			/** An emptied field, typed away or closed, lists everything again. */
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				return false;
+				return newText.isEmpty() && onQueryTextSubmit(newText);
 			}
 		});
 		return true;
@@ -261,7 +263,9 @@ public class XtremeActivity extends BaseActivity
 				UINavigationUtils.startActivityView(this, Constants.VIEW_MANAGE_PROFILE, 0, null);
 				return true;
 			case R.id.bmicalculator_cmd:
-				UINavigationUtils.startActivityView(this, Constants.VIEW_CALCULATOR, 0, null);
+				// The header's calculator: the active profile goes in and its BMI is stored on Save.
+				((UserProfileFragment) getSupportFragmentManager()
+						.findFragmentByTag(MainViewFragment.PROFILE_FRAGMENT)).showBMICalculator();
 				return true;
 			case R.id.purchase_cmd:
 				getIAPClient().queryInventoryAsync(new InventoryFinishedListener(this));

@@ -16,19 +16,38 @@ import com.evsalix.xtremefit.util.EulaHelper;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The launcher on a fresh install: licence, tutorial, home, and the home's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class XtremeActivityTest {
+    /** Destroyed after each test, so no launcher's receiver takes the next tests' screen switches. */
+    private final List<ActivityController<XtremeActivity>> launched = new ArrayList<>();
+
+    @After
+    public void destroyLaunchers() {
+        for (ActivityController<XtremeActivity> controller : launched) {
+            controller.destroy();
+        }
+    }
+
+    private XtremeActivity launch() {
+        launched.add(Robolectric.buildActivity(XtremeActivity.class).setup());
+        return launched.get(launched.size() - 1).get();
+    }
 
     private XtremeActivity launchAndAnswerEula(int button) {
-        XtremeActivity activity = Robolectric.setupActivity(XtremeActivity.class);
+        XtremeActivity activity = launch();
         ShadowLooper.idleMainLooper();
         AlertDialog eula = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(eula.isShowing());
@@ -58,7 +77,7 @@ public class XtremeActivityTest {
         XtremeApplication.getInstance().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("eula_accepted", true).putBoolean("seen_tutorial", true).commit();
         XtremeApplication.getInstance().setApplicationFlags(XtremeApplication.FLAG_SYSTEM_UPGRADE);
-        XtremeActivity activity = Robolectric.setupActivity(XtremeActivity.class);
+        XtremeActivity activity = launch();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

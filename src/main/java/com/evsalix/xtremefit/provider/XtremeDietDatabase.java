@@ -170,11 +170,10 @@ public class XtremeDietDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Closes the cached handle so the next getWritableDatabase opens the file from disk again, as
-     * after restoreBackupDatabase.
+     * Opens the database when it is not open; an open one stays open, so the cursors on it stay
+     * readable.
      */
     public SQLiteDatabase open() {
-        close();
         return getWritableDatabase();
     }
 

@@ -28,8 +28,7 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
 
     /**
      * Makes the journal-mode switch run once per helper instance. onConfigure and onOpen both
-     * check it, and whichever runs first does the work. open() reopens without repeating it
-     * because the flag stays false.
+     * check it, and whichever runs first does the work.
      */
     boolean mCommitPending = true;
 
@@ -550,10 +549,10 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Closes the cached handle so the next getWritableDatabase opens the file from disk again.
+     * Opens the database when it is not open; an open one stays open, so the cursors on it stay
+     * readable.
      */
     public SQLiteDatabase open() {
-        close();
         return getWritableDatabase();
     }
 

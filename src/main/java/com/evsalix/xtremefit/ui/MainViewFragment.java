@@ -17,7 +17,7 @@ import com.evsalix.xtremefit.util.UIUtils;
  * Home screen with navigation buttons. It hosts a UserProfileFragment in fragment_content.
  */
 public class MainViewFragment extends Fragment implements View.OnClickListener {
-	private static final String PROFILE_FRAGMENT = "profileFragment";
+	public static final String PROFILE_FRAGMENT = "profileFragment";
 	UserProfileFragment mProfileFragment = null;
 	View mFragmentContainer = null;
 	

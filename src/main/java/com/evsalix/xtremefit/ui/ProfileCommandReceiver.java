@@ -17,6 +17,8 @@ class ProfileCommandReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		fragment.reloadUserProfile();
+		// A broadcast queued before the unregister can still arrive after the fragment is gone.
+		if (fragment.isAdded())
+			fragment.reloadUserProfile();
 	}
 }

@@ -421,7 +421,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 	/**
 	 * Start Calculator activity ask return user BMI value (see {@link #onActivityResult(int, int, Intent)})
 	 */
-	private void showBMICalculator()
+	public void showBMICalculator()
 	{
 		if (mProfile != null)
 		{

@@ -16,10 +16,8 @@ import com.evsalix.xtremefit.provider.model.UserProfile;
 import com.evsalix.xtremefit.util.IOUtilities;
 import com.evsalix.xtremefit.util.ZipUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,27 +34,6 @@ import java.util.List;
 public class DataProviderTest {
     private final XtremeApplication app = (XtremeApplication) RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
-
-    /**
-     * On a device ContentResolver.query runs the query at once (getCount) before handing the cursor
-     * back; Robolectric's resolver does not, and the provider reopens its database on every call,
-     * which would close a cursor not yet run. This provider does what the device resolver does.
-     */
-    public static class DeviceProvider extends XtremeFitProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            Cursor c = super.query(uri, projection, selection, args, sortOrder);
-            if (c != null) {
-                c.getCount();
-            }
-            return c;
-        }
-    }
-
-    @Before
-    public void setUp() {
-        Robolectric.buildContentProvider(DeviceProvider.class).create(XtremeFitProvider.CONTENT_AUTHORITY);
-    }
 
     private List<String> column(Uri uri, String selection, String[] args, int index) {
         List<String> values = new ArrayList<String>();

@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.evsalix.xtremefit.ContainerActivity;
 import com.evsalix.xtremefit.R;
+import com.evsalix.xtremefit.XtremeActivity;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.model.UserProfile;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +61,20 @@ public class BMICalculatorFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Opens the calculator the starter asked for (eve's 154 lbs in), saves 5'10 and hands the result back. */
+    private void saveCalculatorFor(FragmentActivity starter) {
+        ShadowActivity.IntentForResult request = shadowOf(starter).getNextStartedActivityForResult();
+        BMICalculatorFragment f = open(request.intent);
+        assertEquals("154.0", field(f, R.id.ctlWeight).getText().toString());
+        field(f, R.id.ctlHeight).setText("5'10");
+        f.getView().findViewById(R.id.btnFinish).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+
+        shadowOf(starter).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void headerSavesTheCalculatedBmiToTheProfile() throws Exception {
         final UserProfile eve = profile("eve", 1, 154);
@@ -68,17 +85,30 @@ public class BMICalculatorFragmentTest {
         waitFor(() -> header.mProfile != null && header.mProfile.weightStats != null);
 
         header.mCtlBodyfat.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        BMICalculatorFragment f = open(request.intent);
-        assertEquals("154.0", field(f, R.id.ctlWeight).getText().toString());
-        field(f, R.id.ctlHeight).setText("5'10");
-        f.getView().findViewById(R.id.btnFinish).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.isFinishing());
-
-        shadowOf(home).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        saveCalculatorFor(home);
         UserProfile saved = XtremeApplication.getInstance().loadUserProfile(eve.userid);
         assertEquals(22.09, Double.parseDouble(saved.bmiStats.get(0).value), 0.001);
+    }
+
+    /** The launcher's menu opens the header's calculator with the active profile; Save shows the BMI in the header. */
+    @Test
+    public void menuCalculatorSavesToTheHeader() throws Exception {
+        final UserProfile eve = profile("eve", 1, 154);
+        XtremeApplication.getInstance().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit()
+                .putLong("last_userid", eve.userid).putBoolean("eula_accepted", true)
+                .putBoolean("seen_tutorial", true).commit();
+        ActivityController<XtremeActivity> controller = Robolectric.buildActivity(XtremeActivity.class).setup();
+        XtremeActivity launcher = controller.get();
+        final UserProfileFragment header = (UserProfileFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag(MainViewFragment.PROFILE_FRAGMENT);
+        waitFor(() -> header.mProfile != null && header.mProfile.weightStats != null);
+
+        ((Toolbar) launcher.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.bmicalculator_cmd, 0);
+        saveCalculatorFor(launcher);
+        assertEquals("22.09 %", header.mCtlBodyfat.getText().toString());
+        assertEquals(22.09, Double.parseDouble(XtremeApplication.getInstance().loadUserProfile(eve.userid).bmiStats.get(0).value), 0.001);
+        // Its receiver would otherwise take the next tests' screen switches.
+        controller.destroy();
     }
 
     /** 703·lb/in² and 10000·kg/cm², and a unit switch converts the field so mixed units give the same BMI. */

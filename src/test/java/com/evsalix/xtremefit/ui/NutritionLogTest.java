@@ -166,7 +166,7 @@ public class NutritionLogTest {
         assertTrue(fragment.onBackPressed());
         waitForLog(1);
         assertEquals("BANANAS, RAW\n200 g · 178 kcal · fat 0 g · carbs 46 g · protein 2 g", text(row(0), R.id.text_title));
-        assertEquals("Today: 178 kcal\nfat 0 g · carbs 46 g · protein 2 g", fragment.mCtlSummary.getText().toString());
+        assertEquals("Day total: 178 kcal\nfat 0 g · carbs 46 g · protein 2 g", fragment.mCtlSummary.getText().toString());
         assertEquals(200.0, loadToday().get(0).amount, 0);
     }
 
@@ -179,7 +179,7 @@ public class NutritionLogTest {
                 text(row(0), R.id.text_title));
         assertEquals("EGG, WHOLE, RAW, FRESH\n50 g · 72 kcal · fat 5 g · carbs 1 g · protein 7 g",
                 text(row(1), R.id.text_title));
-        assertEquals("Today: 202 kcal\nfat 5 g · carbs 36 g · protein 7 g", fragment.mCtlSummary.getText().toString());
+        assertEquals("Day total: 202 kcal\nfat 5 g · carbs 36 g · protein 7 g", fragment.mCtlSummary.getText().toString());
     }
 
     @Test
@@ -243,6 +243,6 @@ public class NutritionLogTest {
         assertEquals("09040", left.get(0).ndb_no);
         assertEquals(200.0, left.get(1).amount, 0);
         assertEquals(2, fragment.mAdapter.getCount());
-        assertEquals("Today: 193 kcal\nfat 0 g · carbs 51 g · protein 1 g", fragment.mCtlSummary.getText().toString());
+        assertEquals("Day total: 193 kcal\nfat 0 g · carbs 51 g · protein 1 g", fragment.mCtlSummary.getText().toString());
     }
 }

@@ -19,7 +19,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.SupportMenuInflater;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.ShareActionProvider;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -29,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsalix.xtremefit.R;
+import com.evsalix.xtremefit.XtremeActivity;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.XtremeFitProvider;
 import com.evsalix.xtremefit.provider.model.GsonCreator;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,8 +69,6 @@ public class ProgramsTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(com.evsalix.xtremefit.provider.DataProviderTest.DeviceProvider.class,
-                XtremeFitProvider.CONTENT_AUTHORITY);
         activity = Robolectric.setupActivity(FragmentActivity.class);
         // XtremeActivity switches screens on this broadcast; here it is only recorded.
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
@@ -223,6 +225,29 @@ public class ProgramsTest {
         details.executeMenuCommand(new RoboMenuItem(R.id.exercises_context_details), 0, 0);
         assertEquals(7, lastView().getIntExtra("view", 0));
         assertEquals(7, lastView().getLongExtra("param", 0));
+    }
+
+    /** The launcher's toolbar search narrows the programs; emptying the field lists them all again. */
+    @Test
+    public void clearedToolbarSearchListsAllPrograms() throws Exception {
+        activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("eula_accepted", true).putBoolean("seen_tutorial", true).commit();
+        ActivityController<XtremeActivity> controller = Robolectric.buildActivity(XtremeActivity.class).setup();
+        XtremeActivity launcher = controller.get();
+        launcher.findViewById(R.id.main_exer).performClick();
+        ShadowLooper.idleMainLooper();
+        launcher.getSupportFragmentManager().executePendingTransactions();
+        ListView list = ((ProgramsFragment) launcher.getSupportFragmentManager().findFragmentById(R.id.content_frame)).mListView;
+        waitFor(rows(list, 2));
+
+        SearchView search = (SearchView) MenuItemCompat.getActionView(
+                ((Toolbar) launcher.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search));
+        search.setQuery("Yoga", true);
+        waitFor(rows(list, 0));
+        search.setQuery("", false);
+        waitFor(rows(list, 2));
+        // Its receiver would otherwise take the next tests' screen switches.
+        controller.destroy();
     }
 
     /** J6: the wizard picks a template, Back and Next move between its steps, and Next builds the schedule. */
