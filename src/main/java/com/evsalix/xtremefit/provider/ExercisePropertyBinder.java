@@ -113,7 +113,7 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
             else {
                 // Columns without a lookup array are rendered as HTML taken straight from the
                 // cursor.
-                StringBuffer value = new StringBuffer(cursor.getString(column));
+                StringBuffer value = new StringBuffer(cursor.isNull(column) ? "" : cursor.getString(column));
                 textView.setText(Html.fromHtml(value.toString()));
             }
         }

@@ -111,7 +111,7 @@ public class ProgramPropertyBinder extends CursorBinder {
 				textView.setText(Html.fromHtml(sb.toString()));
 			} else {
 				// Stored text goes through Html.fromHtml, so any markup in the column is rendered.
-				StringBuffer sb = new StringBuffer(cursor.getString(columnIndex));
+				StringBuffer sb = new StringBuffer(cursor.isNull(columnIndex) ? "" : cursor.getString(columnIndex));
 				textView.setText(Html.fromHtml(sb.toString()));
 			}
 		}

@@ -342,7 +342,7 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
 
     /**
      * Joins Workouts to Exercises through the comma FROM list, with the join condition in WHERE. A
-     * non-empty selection is ANDed with the join inside one pair of parentheses; an empty or null
+     * non-empty selection is put in its own parentheses and ANDed with the join; an empty or null
      * selection gives the join alone.
      */
     public Cursor getWorkoutsDetails(String selection, String[] selectionArgs, String sortOrder) {
@@ -353,9 +353,9 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
             StringBuffer buff = new StringBuffer();
 
             if (!TextUtils.isEmpty(selection)) {
-                buff.append('(');
+                buff.append("((");
                 buff.append(selection);
-                buff.append(" AND ");
+                buff.append(") AND ");
                 buff.append(WORKOUTS_EXERCISES_JOIN);
                 buff.append(')');
             } else {
@@ -574,7 +574,22 @@ public class XtremeFitDatabase extends SQLiteOpenHelper {
         final SQLiteDatabase db = getWritableDatabase();
 
         if (db != null) {
-            retValue = db.update(EXERCISES_TABLE, values, selection, selectionArgs);
+            // FTS3 updates a row by deleting and reinserting its Exercises_content row, which fires
+            // the delete triggers; the rows they would remove are set aside under negated ids.
+            String aside = " SET ref_exer = -ref_exer WHERE ref_exer IN (SELECT docid FROM " + EXERCISES_TABLE
+                    + (TextUtils.isEmpty(selection) ? ")" : " WHERE " + selection + ")");
+            Object[] args = (selectionArgs != null) ? selectionArgs : new Object[0];
+            db.beginTransaction();
+            try {
+                db.execSQL("UPDATE " + INSTRUCTIONS_TABLE + aside, args);
+                db.execSQL("UPDATE " + WORKOUTS_TABLE + aside, args);
+                retValue = db.update(EXERCISES_TABLE, values, selection, selectionArgs);
+                db.execSQL("UPDATE " + INSTRUCTIONS_TABLE + " SET ref_exer = -ref_exer WHERE ref_exer < 0");
+                db.execSQL("UPDATE " + WORKOUTS_TABLE + " SET ref_exer = -ref_exer WHERE ref_exer < 0");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         }
         return retValue;
     }

@@ -327,10 +327,11 @@ public class XtremeFitProvider extends ContentProvider
                 }
                 catch (Exception e)
                 {
-                    // Exceptions in this block close the writer and are not rethrown, so the outer
-                    // catch that deletes the target file never runs for them; the finally below
-                    // still removes the JSON sources when delOriginals is set.
+                    // Exceptions in this block close the writer and are rethrown, so the outer
+                    // catch deletes the target file; the finally below still removes the JSON
+                    // sources when delOriginals is set.
                     IOUtilities.closeStream(writer);
+                    throw e;
                 }
                 finally
                 {
@@ -480,10 +481,11 @@ public class XtremeFitProvider extends ContentProvider
                     }
                     catch (Exception e)
                     {
-                        // Exceptions in this block close the writer and are not rethrown, so the
-                        // outer catch that deletes the target file never runs for them; the
-                        // finally below still removes the JSON sources when delOriginals is set.
+                        // Exceptions in this block close the writer and are rethrown, so the
+                        // outer catch deletes the target file; the finally below still removes
+                        // the JSON sources when delOriginals is set.
                         IOUtilities.closeStream(writer);
+                        throw e;
                     }
                     finally
                     {
@@ -514,7 +516,7 @@ public class XtremeFitProvider extends ContentProvider
     private static boolean hasCallerIsSyncAdapterParameter(Uri uri)
     {
         // Only the exact lowercase value "true" counts, and a missing parameter gives false. The
-        // result is passed as syncToNetwork to notifyChange.
+        // negated result is passed as syncToNetwork to notifyChange.
         return TextUtils.equals("true", uri.getQueryParameter(CALLER_IS_SYNCADAPTER));
     }
 
@@ -638,11 +640,11 @@ public class XtremeFitProvider extends ContentProvider
         LogUtils.LOGV(LOG_TAG, "delete(uri=" + uri + ")");
 
         int deleted = 0;
-        boolean syncToNetwork = hasCallerIsSyncAdapterParameter(uri);
+        boolean syncToNetwork = !hasCallerIsSyncAdapterParameter(uri);
 
         // The base URI closes both database helpers instead of deleting rows. The helpers are
         // rebuilt lazily on the next call.
-        if (uri == BASE_CONTENT_URI)
+        if (BASE_CONTENT_URI.equals(uri))
         {
             closeDbHelper();
             closeDietHelper();
@@ -774,7 +776,7 @@ public class XtremeFitProvider extends ContentProvider
         long id;
         Uri newUri = null;
         int match = sUriMatcher.match(uri);
-        boolean syncToNetwork = hasCallerIsSyncAdapterParameter(uri);
+        boolean syncToNetwork = !hasCallerIsSyncAdapterParameter(uri);
 
         // Only the four directory URIs accept inserts. Any other URI returns null and sends no
         // notification.
@@ -1001,7 +1003,7 @@ public class XtremeFitProvider extends ContentProvider
         LogUtils.LOGV(LOG_TAG, "update(uri=" + uri + ", values=" + values.toString() + ")");
 
         int updated = 0;
-        boolean syncToNetwork = hasCallerIsSyncAdapterParameter(uri);
+        boolean syncToNetwork = !hasCallerIsSyncAdapterParameter(uri);
         // Only item URIs are updatable, each by its path segment. Directory URIs return 0 without
         // notifying.
         switch (sUriMatcher.match(uri))

@@ -3,8 +3,10 @@ package com.evsalix.xtremefit.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -40,5 +42,20 @@ public class AdaptersTest {
 
         adapter.changeCursor(null);
         assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void programWithoutSummaryBindsThroughProgramBinder() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put("name", "No summary");
+        Uri program = context.getContentResolver().insert(XtremeFitProvider.PROGRAMS_CONTENT_URI, values);
+        Cursor cursor = context.getContentResolver().query(program, null, null, null, null);
+        SimpleCursorAdapter adapter = Adapters.loadCursorAdapter(context, R.xml.programs, cursor);
+
+        View row = adapter.getView(0, null, new FrameLayout(context));
+        assertEquals("No summary", ((TextView) row.findViewById(R.id.program_row_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.program_row_summary)).getText().toString());
+        adapter.changeCursor(null);
     }
 }

@@ -2,17 +2,22 @@ package com.evsalix.xtremefit.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.evsalix.xtremefit.AppStorage;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.model.ExportData;
+import com.evsalix.xtremefit.provider.model.FoodInfo;
 import com.evsalix.xtremefit.provider.model.Program;
 import com.evsalix.xtremefit.provider.model.UserProfile;
+import com.evsalix.xtremefit.provider.model.UserStats;
 import com.evsalix.xtremefit.util.IOUtilities;
 import com.evsalix.xtremefit.util.ZipUtil;
 
@@ -20,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -81,6 +89,48 @@ public class DataProviderTest {
             c.close();
             assertNotNull(path, resolver.getType(uri));
         }
+    }
+
+    @Test
+    public void exerciseUpdateKeepsInstructionsAndSyncsOnlyLocalChanges() {
+        Uri item = Uri.withAppendedPath(XtremeFitProvider.EXERCISES_CONTENT_URI, "3");
+        ContentValues values = new ContentValues();
+        values.put("summary", "Squat below parallel");
+        assertEquals(1, resolver.update(item, values, null, null));
+        assertEquals(2, column(XtremeFitProvider.INSTRUCTIONS_CONTENT_URI, "ref_exer=?", new String[] { "3" }, 3).size());
+
+        List<ShadowContentResolver.NotifiedUri> notified = Shadows.shadowOf(resolver).getNotifiedUris();
+        assertTrue(notified.get(notified.size() - 1).syncToNetwork);
+        resolver.update(item.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build(), values, null, null);
+        assertTrue(!notified.get(notified.size() - 1).syncToNetwork);
+    }
+
+    @Test
+    public void workoutDetailsSelectionWithOrKeepsTheJoin() {
+        String selection = "Workouts.ref_prog=? OR Workouts.ref_prog=?";
+        String[] args = { "1", "2" };
+        assertEquals(column(XtremeFitProvider.WORKOUTS_CONTENT_URI, selection, args, 0).size(),
+                column(XtremeFitProvider.WORKOUTS_DETAILS_CONTENT_URI, selection, args, 0).size());
+    }
+
+    @Test
+    public void lookupsThatFindNothingGiveNull() {
+        assertNull(FoodInfo.fromCursor(null, resolver.query(Uri.withAppendedPath(
+                XtremeFitProvider.DIET_NUTRIENTS_CONTENT_URI, "99999"), null, null, null, null), true));
+        assertNull(Program.fromCursor(null, resolver.query(Uri.withAppendedPath(
+                XtremeFitProvider.PROGRAMS_CONTENT_URI, "999"), null, null, null, null), true));
+    }
+
+    @Test
+    public void restoredProfileKeepsStatsComments() {
+        UserProfile shared = new UserProfile();
+        shared.username = "frank";
+        UserStats weight = new UserStats();
+        weight.value = "80";
+        weight.comments = "after the holidays";
+        shared.weightStats = Arrays.asList(weight);
+        assertTrue(app.restoreUserWorkout(null, shared, 0, 0, false));
+        assertEquals("after the holidays", app.loadUserProfile("frank").weightStats.get(0).comments);
     }
 
     @Test
@@ -171,6 +221,26 @@ public class DataProviderTest {
         data = shareAndImport(Uri.withAppendedPath(XtremeFitProvider.FILESHARE_CONTENT_URI, XtremeFitProvider.FILESHARE_SYSBACKUP));
         assertEquals(2, data.users.size());
         assertEquals("Carol's plan", data.programs.get(0).name);
+    }
+
+    @Test
+    public void failedExportIsNotServed() throws Exception {
+        UserProfile profile = newProfile("erin");
+        Uri[] shares = { XtremeFitProvider.FILESHARE_CONTENT_URI.buildUpon().appendPath(XtremeFitProvider.FILESHARE_USERDATA)
+                .appendQueryParameter(XtremeFitProvider.PARAM_USER, String.valueOf(profile.userid)).build(),
+                Uri.withAppendedPath(XtremeFitProvider.FILESHARE_CONTENT_URI, XtremeFitProvider.FILESHARE_SYSBACKUP) };
+        for (Uri share : shares) {
+            resolver.openInputStream(share).close();
+        }
+        for (Uri share : shares) {
+            // a folder in the profiles file's place makes writing it fail
+            assertTrue(new File(AppStorage.getApplicationStorageDirectory(app), XtremeFitProvider.FILESHARE_PROFILES).mkdir());
+            try {
+                resolver.openInputStream(share).close();
+                fail("served an earlier export: " + share);
+            } catch (FileNotFoundException expected) {
+            }
+        }
     }
 
     @Test

@@ -27,14 +27,15 @@ public class FoodInfo {
 
   /**
    * Reads the current row, moving to the first row if the cursor has not been positioned yet. A
-   * null cursor gives null. The cursor is closed only when close is true, even if reading throws.
+   * null cursor, or one with no rows, gives null. The cursor is closed only when close is true,
+   * even if reading throws.
    */
   public static FoodInfo fromCursor(Gson gson, Cursor c, boolean close) {
     FoodInfo finfo = null;
     try {
       if (c != null) {
-        if (c.isBeforeFirst()) {
-          c.moveToFirst();
+        if (c.isBeforeFirst() && !c.moveToFirst()) {
+          return null;
         }
         String ndb_no = c.getString(c.getColumnIndex("ndb_no"));
         // Weights and nutrients are rounded to whole numbers, so 12.6 becomes 13.0.

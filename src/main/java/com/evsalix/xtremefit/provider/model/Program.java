@@ -29,14 +29,15 @@ public class Program {
 
   /**
    * Column 0 must be the program id. The info column holds ProgramInfo JSON, parsed with the given
-   * Gson. A null cursor gives null, and the cursor is closed only on request.
+   * Gson. A null cursor, or one with no rows, gives null, and the cursor is closed only on
+   * request.
    */
   public static Program fromCursor(Gson gson, Cursor c, boolean close) {
     Program program = null;
     try {
       if (c != null) {
-        if (c.isBeforeFirst()) {
-          c.moveToFirst();
+        if (c.isBeforeFirst() && !c.moveToFirst()) {
+          return null;
         }
         program = new Program();
         program.progid = c.getLong(0);

@@ -82,6 +82,7 @@ public class UserStats {
     stats.userid = userid;
     stats.created = created;
     stats.value = value;
+    stats.comments = comments;
     // The foods list is shared with the original, not copied.
     if (foods != null) {
       stats.foods = foods;
