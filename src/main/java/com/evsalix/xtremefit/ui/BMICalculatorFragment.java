@@ -457,6 +457,7 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
+		outState.putInt(PROP_GENDER, mGender);
 		outState.putInt(PROP_HEIGHT_UNIT, mHeightUnit);
 		outState.putDouble(PROP_HEIGHT, mHeight);
 		outState.putInt(PROP_WEIGHT_UNIT, mWeightUnit);

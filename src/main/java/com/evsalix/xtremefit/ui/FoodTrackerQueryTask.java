@@ -48,9 +48,11 @@ class FoodTrackerQueryTask extends AsyncTask {
     }
 
     protected void deliverResult(Cursor result) {
-        // The cursor reaches the adapter only while the dialog is resumed.
+        // The cursor reaches the adapter only while the dialog is resumed; otherwise it is closed.
         if (dialog.isResumed()) {
             dialog.resetAdapter(dialog.getActivity(), result);
+        } else if (result != null) {
+            result.close();
         }
 
         // Mark the task as completed

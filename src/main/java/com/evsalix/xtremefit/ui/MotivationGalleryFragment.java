@@ -402,7 +402,7 @@ public class MotivationGalleryFragment extends DialogFragment implements
 
 		// Pick an image from the media store
 		Intent pickPhoto = new Intent(Intent.ACTION_PICK,
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// Without this check startActivityForResult would throw when no app handles the pick.
 		if (pickPhoto.resolveActivity(activity.getPackageManager()) != null) {
 			startActivityForResult(pickPhoto, MEDIA_IMAGE_REQUEST_CODE);

@@ -507,6 +507,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
      */
     Cursor cursor = (Cursor)mBackupFragment.getData();
     if (cursor != null && !cursor.isClosed()) {
+      showLoadingProgress(false);
       resetAdapter(ctx, cursor);
     }
 
@@ -608,8 +609,10 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
     // calculated when the log is reloaded.
     if (mProfile != null)
     {
-      if (mProfile.dietStats == null) {
-        mProfile.dietStats = new ArrayList<UserStats>();
+      // An empty list may just be unloaded (onStop clears it, a reload may still run), so the
+      // day's stored record is loaded first and not stored a second time.
+      if (mProfile.dietStats == null || mProfile.dietStats.size() == 0) {
+        syncUserTrackerProfile(mProfile, dateMillis, true);
       }
 
       List<UserStats> stats = mProfile.dietStats;
@@ -625,6 +628,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
         // 1,000,000,000,000 ms becomes 1,000,000,000 s.
         currstats.created = calendar.getTimeInMillis() / 1000; //DB conversion:->secs
         currstats.userid = mProfile.userid;
+        stats.add(currstats);
       }
 
       if (currstats.foods == null) {

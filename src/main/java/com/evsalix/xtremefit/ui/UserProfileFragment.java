@@ -302,12 +302,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Launch the internal Gallery
+	 * Launch the Gallery
 	 */
 	private void requestGalleryImage()
 	{
 		FragmentActivity activity = getActivity();
-		Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		if (galleryIntent.resolveActivity(activity.getPackageManager()) != null)
 			startActivityForResult(galleryIntent, MEDIA_IMAGE_REQUEST_CODE);
 		else
@@ -780,6 +780,11 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 		if (resultCode == Activity.RESULT_OK)
 		{
 			FragmentActivity activity = getActivity();
+			// A recreated fragment gets the result before onResume loads its profile, so it takes
+			// the application's profile, or the stored last user's.
+			if (mProfile == null) mProfile = XtremeApplication.getInstance().getProfile();
+			if (mProfile == null) mProfile = XtremeApplication.getInstance().loadUserProfile(
+					activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getLong("last_userid", 0));
 			Uri fileUri = null;
 			switch (requestCode)
 			{

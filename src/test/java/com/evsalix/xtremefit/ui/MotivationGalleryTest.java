@@ -64,7 +64,7 @@ public class MotivationGalleryTest {
         picker.activityInfo.packageName = "com.example.photos";
         picker.activityInfo.name = "com.example.photos.Pick";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), picker);
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), picker);
 
         final MotivationGalleryFragment gallery = new MotivationGalleryFragment();
         activity.getSupportFragmentManager().beginTransaction()
@@ -77,7 +77,7 @@ public class MotivationGalleryTest {
         gallery.mPopupWindow.getContentView().findViewById(R.id.image_leftside).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        String photo = "content://media/internal/images/media/7";
+        String photo = "content://media/external/images/media/7";
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse(photo)));
         waitFor(() -> rows(gallery) == 1);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -44,6 +45,7 @@ public class NutritionLogTest {
 
     private XtremeApplication app;
     private UserProfile profile;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private NutritionLogFragment fragment;
 
@@ -91,7 +93,8 @@ public class NutritionLogTest {
     }
 
     private void openLog(int count) throws InterruptedException {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         fragment = new NutritionLogFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
@@ -230,6 +233,29 @@ public class NutritionLogTest {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.error_food_tracker), shadowOf(error).getMessage().toString());
         assertEquals(30, loadToday().size());
+    }
+
+    /**
+     * A food search finishing while the screen is paused is shown on resume; after the screen was
+     * stopped, a food added from the list joins the day's stored record.
+     */
+    @Test
+    public void foodListAfterPauseAndStop() throws InterruptedException {
+        storeToday("09003", 100);
+        openLog(1);
+        openFoods();
+        fragment.onSearchSubmit("banana");
+        controller.pause();
+        waitUntil(() -> fragment.mBackupFragment.getData() != null
+                && ((Cursor) fragment.mBackupFragment.getData()).getCount() == 3);
+        controller.stop().start().resume();
+        assertEquals(0, fragment.mCtlSwitcher.getDisplayedChild());
+        assertEquals(3, fragment.mAdapter.getCount());
+
+        fragment.addDailyConsumed("09040", 118, fragment.mViewDate);
+        assertTrue(fragment.onBackPressed());
+        waitForLog(2);
+        assertEquals(2, loadToday().size());
     }
 
     @Test

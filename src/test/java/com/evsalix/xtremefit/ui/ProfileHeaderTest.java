@@ -265,8 +265,8 @@ public class ProfileHeaderTest {
         waitFor(() -> current() != null && current().isRegistered());
         assertEquals(R.drawable.avatar_male, resIdOf(header.mCtlAvatar.getDrawable()));
 
-        addApp(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), "gallery");
-        Uri picked = Uri.parse("content://media/internal/images/media/7");
+        addApp(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "gallery");
+        Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(mActivity.getContentResolver()).registerInputStream(picked,
                 new ByteArrayInputStream(png(40)));
         Intent request = requestPicture(header, R.id.profile_image);
