@@ -38,7 +38,7 @@ public class DatePickerFragment extends DialogFragment
 		// An optional "time" argument in epoch milliseconds replaces today's date as the initial
 		// selection.
 		Bundle args = getArguments();
-		if (args != null) {
+		if (args != null && args.containsKey("time")) {
 			c.setTimeInMillis(args.getLong("time"));
 	        year = c.get(Calendar.YEAR);
 	        month = c.get(Calendar.MONTH);

@@ -56,6 +56,9 @@ class LoadWorkoutTask extends AsyncTask {
 			
 			final FragmentActivity activity = fragment.getActivity();
 			fragment.resetAdapter(activity, this.cursor);
+		} else if (this.cursor != null) {
+			// The fragment did not take the cursor, so it is closed here.
+			this.cursor.close();
 		}
 		
 		// Both fields are cleared after delivery, whether or not the fragment used them.

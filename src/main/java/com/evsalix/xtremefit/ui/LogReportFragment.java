@@ -349,7 +349,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 			}
 				break;
 			case R.id.menu_item_sort_seq_desc: {
-				if (!TextUtils.isEmpty(mSortOrder) && (TextUtils.indexOf(mSortOrder, "cdate") > 0)
+				if (!TextUtils.isEmpty(mSortOrder) && (TextUtils.indexOf(mSortOrder, "cdate") >= 0)
 						&& (TextUtils.indexOf(mSortOrder, "DESC") != -1)) {
 					// Do nothing, already sorting descending
 				} else {

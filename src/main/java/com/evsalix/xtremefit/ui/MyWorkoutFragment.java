@@ -486,6 +486,9 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 	{
 		super.onSaveInstanceState(bundle);
 		bundle.putLong(PROP_SCHEDULE, mSchedule);
+		if(mListView != null) {
+			bundle.putParcelable(PROP_SCROLL, mListView.onSaveInstanceState());
+		}
 	}
 	
 	void releaseAdapter(boolean reset)

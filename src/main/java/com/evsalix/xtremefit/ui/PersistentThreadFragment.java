@@ -54,9 +54,7 @@ public abstract class PersistentThreadFragment extends Fragment {
 	public void cancel()
 	{
 		mQuiting.set(true);
-		synchronized (mThread) {
-			mThread.notify();
-		}
+		notifyThread();
 	}
 	
 	public boolean isReady()
@@ -222,10 +220,9 @@ public abstract class PersistentThreadFragment extends Fragment {
 			LogUtils.LOGE("Error", "Error starting task: " + e.getMessage());
 		}
 		finally {
-			// Always drops the thread and clears the quit flag, so a later startThread creates a
-			// fresh thread.
+			// Always drops the thread but keeps the quit flag, so a worker still running sees canRun
+			// false. A later startThread clears the flag and creates a fresh thread.
 			mThread = null;
-			mQuiting.set(false);
 		}
 	}
 }

@@ -76,7 +76,7 @@ class ProfileLoadTask extends AsyncTask {
     }
 
     protected void applyProfile(UserProfile user) {
-        // Results are applied only while the fragment is resumed.
+        // Results are applied only while the fragment is resumed; otherwise the cursor is closed.
         if (fragment.isResumed()) {
             fragment.updateScreenProfile(user);
             if (program != null) {
@@ -89,6 +89,8 @@ class ProfileLoadTask extends AsyncTask {
                 // Cleared so that the adapter, not this task, holds the cursor.
                 cursor = null;
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -101,17 +101,18 @@ class ProgramLoadTask extends AsyncTask {
         	if (programs != null) {
         		// Update user workout and its template
         		if (profile != null) {
-	        		fragment.updateUserWorkout(profile, profile.program == 0 ? null : programs.get(0));
+	        		fragment.updateUserWorkout(profile, profile.program == 0 || programs.isEmpty()
+	        				|| programs.get(0).progid != profile.program ? null : programs.get(0));
 	        		
 	    			// With two entries, index 0 is the profile's program and index 1 is the one
-	    			// requested by programId.
+	    			// requested by programId. A single entry is either, so its id tells which.
 	    			if (programId > 0 && programs.size() > 1) {
 	        			fragment.updateUserTemplate(programs.get(1));
 	        			bypass = false;
 	        		}
             	}
         		
-        		if (bypass && programId > 0 && programs.size() > 0) {
+        		if (bypass && programId > 0 && programs.size() > 0 && programs.get(0).progid == programId) {
         			fragment.updateUserTemplate(programs.get(0));
         		}
         		

@@ -84,13 +84,16 @@ public class ProgramsFragment
 		mBackupFragment = (DataBackupFragment)fragMgr.findFragmentByTag(CURSOR_FRAGMENT);
 
 		// Only the first creation adds the holder and shows the progress pane. Later creations
-		// find the existing holder by tag instead of adding a second one.
+		// find the existing holder by tag instead of adding a second one, and take over the kept
+		// loader so its later results come to this instance.
 		if (mBackupFragment == null) {
 			mBackupFragment = new DataBackupFragment();
 			fragMgr.beginTransaction()
 				.add(mBackupFragment, CURSOR_FRAGMENT)
 				.commit();
 			showLoadingProgress(true);
+		} else if (getLoaderManager().getLoader(3) != null) {
+			getLoaderManager().initLoader(3, null, this);
 		}
 
 		if (savedInstanceState != null) {

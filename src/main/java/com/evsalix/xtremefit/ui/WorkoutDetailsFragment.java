@@ -117,7 +117,8 @@ public class WorkoutDetailsFragment extends Fragment implements OnClickListener,
         FragmentManager fm = getFragmentManager();
         mBackupFragment = (DataBackupFragment) fm.findFragmentByTag(CURSOR_FRAGMENT);
         // A found backup fragment means a recreated activity. onResume then rebuilds the list from
-        // its cursor. A new one has no data yet, so the progress view is shown until the loader
+        // its cursor, and the kept loader is taken over so its later results come to this
+        // instance. A new one has no data yet, so the progress view is shown until the loader
         // delivers.
         if(mBackupFragment == null) { // brand new or restored?
             mBackupFragment = new DataBackupFragment(); // brand new
@@ -125,7 +126,9 @@ public class WorkoutDetailsFragment extends Fragment implements OnClickListener,
             fm.beginTransaction().add(mBackupFragment, CURSOR_FRAGMENT).commit();
 
             // make sure there's a progress bar visible while we reload the data
-            showListView(false);
+            showLoadingProgress(true);
+        } else if(getLoaderManager().getLoader(4) != null) {
+            getLoaderManager().initLoader(4, null, this);
         }
     }
 
@@ -380,7 +383,7 @@ public class WorkoutDetailsFragment extends Fragment implements OnClickListener,
                     break;
                 case R.id.menu_exercise_sort_newest:
                     if(TextUtils.isEmpty(mSortOrder) ||
-                            TextUtils.indexOf(mSortOrder, "cdate") <= 0 ||
+                            TextUtils.indexOf(mSortOrder, "cdate") < 0 ||
                             TextUtils.indexOf(mSortOrder, "DESC") == -1) {
                         mSortOrder = "cdate DESC";
                         mHandler.sendEmptyMessage(HANDLER_RELOAD);

@@ -343,12 +343,13 @@ public class WorkoutLogFragment extends StyleDialogFragment implements
 
             if ((mWorkoutInfo.sets != null)
                     && (mWorkoutInfo.sets.size() > index)) {
-                // Later sets shift down one index while rows keep fixed indices, so every row must
-                // be rebound.
+                // Later sets shift down one index while rows keep fixed indices, so the typed
+                // inputs are saved into the sets first and every row is then rebound.
+                syncLocalStorage();
                 mWorkoutInfo.sets.remove(index);
                 mRows = Math.max(MIN_ROW, mRows - 1);
-                // The refresh must come before the sync. Syncing first would write the old row
-                // inputs into the shifted sets.
+                // The refresh must come before the next sync. Syncing right after the removal
+                // would write the old row inputs into the shifted sets.
                 updateWorkoutView();
                 syncLocalStorage();
             }

@@ -1,6 +1,7 @@
 package com.evsalix.xtremefit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,6 +308,18 @@ public class ProgramsTest {
         assertEquals(exercisesOf(schedule.subList(0, 12)), exercisesOf(schedule.subList(12, 24)));
     }
 
+    /** A profile whose program is gone opens the builder without a program instead of crashing. */
+    @Test
+    public void builderWithTheProfilesProgramGone() throws Exception {
+        UserProfile user = profile(new long[0][]);
+        app.getContentResolver().delete(XtremeFitProvider.PROGRAMS_CONTENT_URI.buildUpon()
+                .appendPath(String.valueOf(user.program)).build(), null, null);
+        WorkoutBuilderFragment builder = show(new WorkoutBuilderFragment(), null);
+        ProgramLoadTask task = new ProgramLoadTask(builder);
+        task.onProgramsLoaded(task.loadPrograms(user, 0L));
+        assertNull(builder.getProgram());
+    }
+
     private static List<Long> exercisesOf(List<Workout> list) {
         List<Long> ids = new ArrayList<Long>();
         for (Workout w : list) {
@@ -421,6 +434,18 @@ public class ProgramsTest {
         waitFor(rows(list, 0));
     }
 
+    /** Dropping one set keeps what was typed into the other rows. */
+    @Test
+    public void droppingASetKeepsTypedValues() throws Exception {
+        WorkoutLogFragment log = show(new WorkoutLogFragment(), null);
+        View add = log.getView().findViewById(R.id.btn_log_add);
+        add.performClick();
+        add.performClick();
+        ((EditText) log.mCtlRow1.findViewById(R.id.workout_set_reps)).setText("8");
+        log.mCtlRow2.findViewById(R.id.btn_log_drop).performClick();
+        assertEquals("8", ((EditText) log.mCtlRow1.findViewById(R.id.workout_set_reps)).getText().toString());
+    }
+
     /** J12: the report lists the program's workouts between the dates, in the saved sort; copy to today adds one. */
     @Test
     public void reportDateRangeAndSort() throws Exception {
@@ -445,5 +470,18 @@ public class ProgramsTest {
         assertEquals("cdate DESC", again.mSortOrder);
         waitFor(rows(again.mListView, 4));
         assertEquals("Barbell Back Squat", rowText(again.mListView, 2, R.id.workout_row_name));
+    }
+
+    /** A report load that finishes after the user left the screen closes its cursor. */
+    @Test
+    public void reportLoadAfterLeavingClosesItsCursor() throws Exception {
+        UserProfile user = profile(new long[][] { { 1, 0 } });
+        LogReportFragment report = show(new LogReportFragment(), null);
+        ProfileLoadTask task = new ProfileLoadTask(report);
+        UserProfile loaded = task.loadProfile(user, true);
+        Cursor cursor = task.cursor;
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        task.applyProfile(loaded);
+        assertTrue(cursor.isClosed());
     }
 }
