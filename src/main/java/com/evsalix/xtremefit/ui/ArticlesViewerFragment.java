@@ -113,7 +113,7 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		FragmentActivity activity = getActivity();
-		FragmentManager fManager = getFragmentManager();
+		FragmentManager fManager = getChildFragmentManager();
 
 		// Builds the web view fragment on first creation, and again when this instance holds no
 		// reference to it. The url comes from saved state first, then preferences, then the
@@ -132,8 +132,6 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 			bundle.putBoolean("viewer", true);
 			bundle.putString("url", mLastUrl);
 			mWebViewFagment.setArguments(bundle);
-			// Cleared again in onDestroyView.
-			mWebViewFagment.setTargetFragment(this, 262);
 
 			// Load web view fragment.
 			fManager.beginTransaction().replace(R.id.frmArticleViewer, mWebViewFagment, WEBVIEW_FRAGMENT).commit();

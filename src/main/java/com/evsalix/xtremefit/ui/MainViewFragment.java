@@ -25,8 +25,11 @@ public class MainViewFragment extends Fragment implements View.OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		final FragmentManager fm = getFragmentManager();
-		// The field starts null on every new instance, so this branch runs on each creation.
-		// replace then drops any fragment restored into the container.
+		// A re-created instance keeps the profile fragment restored into the container; a new
+		// one is added only on first creation or when none was restored.
+		if (savedInstanceState != null) {
+			mProfileFragment = (UserProfileFragment) fm.findFragmentByTag(PROFILE_FRAGMENT);
+		}
 		if ((savedInstanceState == null) || (mProfileFragment == null)) {
 			mProfileFragment = new UserProfileFragment();
 			mProfileFragment.setTargetFragment(this, 256);

@@ -197,8 +197,8 @@ public class ThumbnailFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops playback together with the view, and forces a new VideoView on the next
-        // onCreateView.
+        // Stops playback together with the view, and forces a new VideoView and media controller
+        // on the next onCreateView.
         releaseVideoViewer();
     }
 
@@ -217,6 +217,7 @@ public class ThumbnailFragment extends Fragment implements View.OnClickListener 
         if (mCtlVideo != null) {
             mCtlVideo.stopPlayback();
             mCtlVideo = null;
+            mMediaController = null;
         }
     }
 
@@ -262,9 +263,9 @@ public class ThumbnailFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * The controller is created once, anchored to the fragment's root and shown at once only if
-     * the fragment is visible. currentPosition is in milliseconds and is applied only when forward
-     * seeking is possible.
+     * The controller is created once per VideoView, anchored to the fragment's root and shown at
+     * once only if the fragment is visible. currentPosition is in milliseconds and is applied only
+     * when forward seeking is possible.
      */
     void startMediaPlayer(int currentPosition, boolean playIt) {
         if (mCtlVideo != null) {

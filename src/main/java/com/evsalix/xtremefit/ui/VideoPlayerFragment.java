@@ -71,7 +71,8 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 	String mPath = null;
     boolean mFullScreen = false;
 	/**
-	 * True only after initVideoPlayer accepted a data source; cleared again in onDetach.
+	 * True only after initVideoPlayer accepted a data source; cleared again in onDetach unless the
+	 * instance is retained and keeps its player.
 	 */
 	boolean mReady = false;
 	boolean mInLine = false;
@@ -187,7 +188,9 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
     
     @Override
     public void onDetach() {
-        mReady = false;
+        if (!getRetainInstance()) {
+        	mReady = false;
+        }
         pause();
         super.onDetach();
     }
@@ -373,8 +376,8 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 				    	fixMediaPlayerSize();
 	        		}
 	        	}
-        		// The requested position is applied only while the player is already playing.
-        		if (mMediaPlayer.isPlaying()) {
+        		// A pending position (0 means none) is applied once the player is prepared.
+        		if (currentPosition != 0 && isInPlaybackState()) {
         			mMediaPlayer.seekTo(currentPosition);
         		}
 		        if (seek) {
@@ -529,9 +532,9 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
      */
     @Override
     public int getBufferPercentage() {
-    	// Buffer, position and duration all report 0 unless playing, so a paused player shows 0 in
-    	// the controller.
-    	if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+    	// Buffer, position and duration all report 0 until the player is prepared; a paused player
+    	// keeps its values in the controller.
+    	if (isInPlaybackState()) {
     		return mCurrentBufferPercentage;
     	}
     	return 0;
@@ -542,7 +545,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 	 */
 	@Override
 	public int getCurrentPosition() {
-    	if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+    	if (isInPlaybackState()) {
     		return mMediaPlayer.getCurrentPosition();
     	}
     	return 0;
@@ -553,7 +556,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 	 */
 	@Override
 	public int getDuration() {
-    	if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+    	if (isInPlaybackState()) {
     		return mMediaPlayer.getDuration();
     	}
     	return 0;
@@ -582,8 +585,8 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 	 */
 	@Override
 	public void seekTo(int pos) {
-		// Seeks are ignored while paused or not yet started.
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+		// Seeks are ignored until the player is prepared.
+		if (isInPlaybackState()) {
 			mMediaPlayer.seekTo(pos);
 		}
 	}

@@ -332,6 +332,7 @@ public class WebViewFragment extends DialogFragment {
 	@Override
 	public void onDestroy() {
 		if (mWebView != null) {
+			mWebView.destroy();
 			mWebView = null;
 		}
 		super.onDestroy();

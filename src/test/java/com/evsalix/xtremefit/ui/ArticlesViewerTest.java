@@ -86,6 +86,15 @@ public class ArticlesViewerTest {
     }
 
     @Test
+    public void viewerShownAsDialogShowsTheArticle() {
+        ArticlesViewerFragment viewer = new ArticlesViewerFragment();
+        viewer.show(activity.getSupportFragmentManager(), "articles");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.deflt_article_url), shownUrl(viewer));
+    }
+
+    @Test
     public void onlyAssetLinksAreFollowed() {
         ArticlesViewerFragment viewer = openViewer();
         WebView web = viewer.mWebViewFagment.getWebView();

@@ -1,11 +1,15 @@
 package com.evsalix.xtremefit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -15,8 +19,13 @@ import com.evsalix.xtremefit.provider.XtremeFitDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -79,5 +88,60 @@ public class ExerciseDetailsTest {
                 .putString("video_settings", "none").commit();
         fragment.reloadListView();
         waitForPages(fragment, 2);
+    }
+
+    @Test
+    public void videoStartedOnARecreatedViewGetsTheController() {
+        ThumbnailFragment fragment = new ThumbnailFragment();
+        Bundle args = new Bundle();
+        args.putString(ThumbnailFragment.PROP_PATH, "http://example.com/push_up.mp4");
+        fragment.setArguments(args);
+        FragmentManager fm = ExercisesTest.show(fragment).getFragmentManager();
+        fragment.getView().performClick();
+        fragment.mPreparedListener.onPrepared(null);
+        ShadowLooper.idleMainLooper();
+
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        fragment.getView().performClick();
+        fragment.mPreparedListener.onPrepared(null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragment.mCtlVideo.getKeepScreenOn());
+    }
+
+    /** Shows a video page with the player started from its preview, as a tap does. */
+    static VideoPlayerFragment playVideo(FragmentActivity activity, Bundle args) {
+        String path = "http://example.com/push_up.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoPlayerFragment player = new VideoPlayerFragment();
+        args.putString(VideoPlayerFragment.PROP_PATH, path);
+        player.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, player, "video").commitNow();
+        player.mCtlImage.performClick();
+        ShadowLooper.idleMainLooper();
+        return player;
+    }
+
+    @Test
+    public void preparedVideoStartsAtTheSavedPosition() {
+        Bundle args = new Bundle();
+        args.putInt("_position", 5000);
+        VideoPlayerFragment player = playVideo(Robolectric.setupActivity(FragmentActivity.class), args);
+        assertEquals(5000, player.mMediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void inlinePlayerIsReleasedWhenClosedAfterRotation() {
+        ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putBoolean(VideoPlayerFragment.PROP_INLINE, true);
+        VideoPlayerFragment player = playVideo(controller.get(), args);
+        controller.recreate();
+        controller.get().getSupportFragmentManager().beginTransaction().remove(player).commitNow();
+        assertNull(player.mMediaPlayer);
+        controller.destroy();
     }
 }
