@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.ShareCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
@@ -236,7 +237,7 @@ public class ContainerActivity extends BaseActivity
 				// True when launched from another task; the parent stack is then rebuilt instead
 				// of navigating within this task.
 				if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
-					NavUtils.navigateUpFromSameTask(this);
+					TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
 				} else {
 					NavUtils.navigateUpTo(this, upIntent);
 				}

@@ -60,7 +60,7 @@ class DownloaderHandler extends Handler {
 
             // update failed
             case 10:
-                UIUtils.showViewDialog(activity, 2131558704, R.string.message_update_failed, null,
+                UIUtils.showViewDialog(activity, R.string.title_update, R.string.message_update_failed, null,
                         R.string.action_close, null, 0, null);
                 // Tells local listeners of the failed update with reason 3; skipped when no
                 // broadcast manager is returned.

@@ -42,8 +42,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /*
  * Application object that provides access to shared resources.
@@ -544,8 +546,9 @@ public class XtremeApplication extends Application {
 
         try {
             StringBuffer where = new StringBuffer("name");
-            where.append(" LIKE ? AND ").append("stype").append("=0");
-            String[] params = new String[] { username + "%" };
+            // exact name, in any letter case
+            where.append("=? COLLATE NOCASE AND ").append("stype").append("=0");
+            String[] params = new String[] { username };
 
             cursor = getContentResolver().query(XtremeFitProvider.USERSTATS_CONTENT_URI, null, where.toString(), params, null);
 
@@ -787,7 +790,7 @@ public class XtremeApplication extends Application {
             // restore the workouts of the original program
             if (orgProg != 0 && (backWorkouts = new File(dir, "workouts.json")).exists()) {
                 Gson gson = GsonCreator.createRaw();
-                long cdate = 0;
+                Set<Long> cdates = new HashSet<Long>();
                 
                 reader = new JsonReader(new InputStreamReader(new FileInputStream(backWorkouts), "UTF-8"));
                 reader.beginArray();
@@ -800,10 +803,9 @@ public class XtremeApplication extends Application {
                         }
                         workout.workoutid = 0;
                         workout.ref_prog = profile.program;
-                        // remove previous dated workouts for this user
-                        if (cdate != workout.cdate) {
-                            cdate = workout.cdate;
-                            deleteUserWorkout(profile, cdate * 1000, false);
+                        // remove previous dated workouts for this user, once per date
+                        if (cdates.add(workout.cdate)) {
+                            deleteUserWorkout(profile, workout.cdate * 1000, false);
                         }
                         updateWorkoutDetails(profile, workout);
                     }
@@ -812,7 +814,10 @@ public class XtremeApplication extends Application {
                 IOUtilities.closeStream(reader);
                 reader = null;
 
-                IOUtilities.safeDeleteFile(backWorkouts);
+                // an upgrade reads the file again for the next user and deletes it when done
+                if (backup) {
+                    IOUtilities.safeDeleteFile(backWorkouts);
+                }
             }
             ret = true;
         } catch (Exception ex) {

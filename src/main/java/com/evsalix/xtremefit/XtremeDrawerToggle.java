@@ -22,11 +22,13 @@ class XtremeDrawerToggle extends ActionBarDrawerToggle {
      */
     @Override
     public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         this.activity.supportInvalidateOptionsMenu();
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         this.activity.supportInvalidateOptionsMenu();
     }
 

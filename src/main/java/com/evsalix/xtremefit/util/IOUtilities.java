@@ -191,8 +191,13 @@ public final class IOUtilities {
                         throw new FileNotFoundException("Resource not found: "
                                 + srcUrl);
 
-                    if (skipBytes > 0) {
-                        inputStream.skip(skipBytes);
+                    while (skipBytes > 0) {
+                        // skip may pass fewer bytes than asked; when it passes none, a read tells
+                        // whether the body ended before the resume offset
+                        long skipped = inputStream.skip(skipBytes);
+                        if (skipped <= 0 && inputStream.read() == -1)
+                            throw new EOFException(srcUrl);
+                        skipBytes -= Math.max(skipped, 1);
                     }
 
                     int inputEnd = MAX_RESOURCE_SIZE;

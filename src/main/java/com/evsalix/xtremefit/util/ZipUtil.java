@@ -37,12 +37,15 @@ public class ZipUtil {
 
         final BufferedInputStream in =
                 new BufferedInputStream(new FileInputStream(file));
-        final byte[] data = new byte[BUFFER_SIZE];
-        int b;
-        while ((b = in.read(data)) != -1) {
-            zos.write(data, 0, b);
+        try {
+            final byte[] data = new byte[BUFFER_SIZE];
+            int b;
+            while ((b = in.read(data)) != -1) {
+                zos.write(data, 0, b);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         zos.closeEntry();
     }
 
@@ -70,12 +73,15 @@ public class ZipUtil {
 
                 final BufferedInputStream in = new BufferedInputStream(
                         new FileInputStream(file));
-                final byte[] data = new byte[BUFFER_SIZE];
-                int b;
-                while ((b = in.read(data)) != -1) {
-                    zos.write(data, 0, b);
+                try {
+                    final byte[] data = new byte[BUFFER_SIZE];
+                    int b;
+                    while ((b = in.read(data)) != -1) {
+                        zos.write(data, 0, b);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 zos.closeEntry();
             }
         }
@@ -90,17 +96,20 @@ public class ZipUtil {
      */
     public static void compressFiles(final List<File> files, final String zipFile) throws IOException {
         final ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
-        for (final File file : files) {
-            if (file.isDirectory()) {
-                // A top-level folder keeps its own name as the root of its entries, e.g.
-                // photos/a.jpg. Plain files sit at the zip root.
-                addFolderToZip(file, file.getName(), zos);
-            } else {
-                addFileToZip(file, zos);
+        try {
+            for (final File file : files) {
+                if (file.isDirectory()) {
+                    // A top-level folder keeps its own name as the root of its entries, e.g.
+                    // photos/a.jpg. Plain files sit at the zip root.
+                    addFolderToZip(file, file.getName(), zos);
+                } else {
+                    addFileToZip(file, zos);
+                }
             }
+            zos.flush();
+        } finally {
+            zos.close();
         }
-        zos.flush();
-        zos.close();
     }
 
     /**
@@ -127,45 +136,48 @@ public class ZipUtil {
 
         final ZipInputStream is = new ZipInputStream(new FileInputStream(zipFile));
 
-        ZipEntry ze = is.getNextEntry();
-        while (ze != null) {
-            final StringBuffer buffer = new StringBuffer(destDir)
-                    .append(File.separator);
-            if (!TextUtils.isEmpty(prefixFile)) {
-                buffer.append(prefixFile);
-            }
-
-            // The prefix goes before the whole entry name and the suffix after it. Prefix "p_",
-            // suffix ".bak" and entry "a/b.txt" give destDir/p_a/b.txt.bak.
-            buffer.append(ze.getName());
-            if (!TextUtils.isEmpty(suffixFile)) {
-                buffer.append(suffixFile);
-            }
-
-            // ensure that parent directories exist
-            if (!ze.isDirectory()) {
-                // refuse entries that would be written outside the destination folder
-                if (!new File(buffer.toString()).getCanonicalPath()
-                        .startsWith(dir.getCanonicalPath() + File.separator)) {
-                    // Canonical paths resolve ".." and links. The trailing separator keeps a
-                    // sibling such as /data/out2 from passing for /data/out. One rejected entry
-                    // aborts the whole extraction, and files already written stay in place.
-                    throw new IOException("Zip entry outside of the destination folder: " + ze.getName());
-                }
-                // Directory entries are skipped. Their folders appear only as parents of file
-                // entries.
-                final File parent = new File(buffer.toString()).getParentFile();
-                if (!parent.exists()) {
-                    parent.mkdirs();
+        try {
+            ZipEntry ze = is.getNextEntry();
+            while (ze != null) {
+                final StringBuffer buffer = new StringBuffer(destDir)
+                        .append(File.separator);
+                if (!TextUtils.isEmpty(prefixFile)) {
+                    buffer.append(prefixFile);
                 }
 
-                // Reads the current entry to its end. closeEntry then moves on to the next entry.
-                extractFile(is, buffer.toString());
+                // The prefix goes before the whole entry name and the suffix after it. Prefix "p_",
+                // suffix ".bak" and entry "a/b.txt" give destDir/p_a/b.txt.bak.
+                buffer.append(ze.getName());
+                if (!TextUtils.isEmpty(suffixFile)) {
+                    buffer.append(suffixFile);
+                }
+
+                // ensure that parent directories exist
+                if (!ze.isDirectory()) {
+                    // refuse entries that would be written outside the destination folder
+                    if (!new File(buffer.toString()).getCanonicalPath()
+                            .startsWith(dir.getCanonicalPath() + File.separator)) {
+                        // Canonical paths resolve ".." and links. The trailing separator keeps a
+                        // sibling such as /data/out2 from passing for /data/out. One rejected entry
+                        // aborts the whole extraction, and files already written stay in place.
+                        throw new IOException("Zip entry outside of the destination folder: " + ze.getName());
+                    }
+                    // Directory entries are skipped. Their folders appear only as parents of file
+                    // entries.
+                    final File parent = new File(buffer.toString()).getParentFile();
+                    if (!parent.exists()) {
+                        parent.mkdirs();
+                    }
+
+                    // Reads the current entry to its end. closeEntry then moves on to the next entry.
+                    extractFile(is, buffer.toString());
+                }
+                is.closeEntry();
+                ze = is.getNextEntry();
             }
-            is.closeEntry();
-            ze = is.getNextEntry();
+        } finally {
+            is.close();
         }
-        is.close();
     }
 
     /**
@@ -179,11 +191,14 @@ public class ZipUtil {
                                     final String filePath) throws IOException {
         final BufferedOutputStream bos =
                 new BufferedOutputStream(new FileOutputStream(filePath));
-        int bytesRead = 0;
-        final byte[] buffer = new byte[BUFFER_SIZE];
-        while ((bytesRead = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, bytesRead);
+        try {
+            int bytesRead = 0;
+            final byte[] buffer = new byte[BUFFER_SIZE];
+            while ((bytesRead = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            bos.close();
         }
-        bos.close();
     }
 }
