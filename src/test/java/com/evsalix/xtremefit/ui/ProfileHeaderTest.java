@@ -38,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -287,5 +289,45 @@ public class ProfileHeaderTest {
         out.close();
         shadowOf(mActivity).receiveResult(request, Activity.RESULT_OK, null);
         waitForAvatar(header, 20, photo);
+    }
+
+    /**
+     * J2: a camera result reaching the profile header recreated after a process restart (no
+     * profile in the application, the last user stored), before its profile loads, keeps the photo.
+     */
+    @Test
+    public void cameraResultAfterRestartKeepsPhoto() throws Exception {
+        ActivityController<HostActivity> first = Robolectric.buildActivity(HostActivity.class).setup();
+        mActivity = first.get();
+        ShadowLooper.idleMainLooper();
+        UserProfileFragment header = (UserProfileFragment) mActivity.getSupportFragmentManager()
+                .findFragmentByTag("profileFragment");
+        enterProfile(header, "Erin", 1);
+        waitFor(() -> current() != null && current().isRegistered());
+        addApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "camera");
+        mActivity.getApplicationInfo().targetSdkVersion = 30;
+        header.mCtlAvatar.performClick();
+        header.mPopupWindow.getContentView().findViewById(R.id.cover_image).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(mActivity).getNextStartedActivityForResult();
+        Uri photo = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(photo.getPath());
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(png(24));
+        out.close();
+
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        XtremeApplication.getInstance().setProfile(null);
+        ActivityController<HostActivity> second = Robolectric.buildActivity(HostActivity.class)
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        mActivity = second.get();
+        header = (UserProfileFragment) mActivity.getSupportFragmentManager()
+                .findFragmentByTag("profileFragment");
+        assertNull(header.mProfile);
+        shadowOf(mActivity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        second.resume().visible();
+        waitForAvatar(header, 24, photo);
+        second.pause().stop().destroy();
     }
 }
