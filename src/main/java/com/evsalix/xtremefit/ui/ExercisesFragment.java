@@ -149,6 +149,8 @@ public class ExercisesFragment extends Fragment implements
 			fragManager.beginTransaction().add(mBackupFragment, CURSOR_FRAGMENT).commit();
 
 			showLoadingProgress(true);
+		} else if (getLoaderManager().getLoader(6) != null) {
+			getLoaderManager().initLoader(6, null, this);
 		}
 	}
 

@@ -575,6 +575,8 @@ public class MotivationGalleryFragment extends DialogFragment implements
 					.commit();
 			// Hide content view
 			showContentView(false);
+		} else if (getLoaderManager().getLoader(10) != null) {
+			getLoaderManager().initLoader(10, null, this);
 		}
 
 		// Load current profile

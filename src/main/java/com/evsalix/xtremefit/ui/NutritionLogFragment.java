@@ -942,6 +942,8 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
       // Found by tag, the backup fragment survives recreation of this fragment and keeps its
       // cursor.
       fm.beginTransaction().add(mBackupFragment, CURSOR_FRAGMENT).commit();
+    } else if (getLoaderManager().getLoader(8) != null) {
+      getLoaderManager().initLoader(8, null, this);
     }
 
     // Load and update the view modifiers
