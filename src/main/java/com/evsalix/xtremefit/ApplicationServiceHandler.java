@@ -21,52 +21,52 @@ class ApplicationServiceHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case ApplicationService.EVENT_INITIALIZED:
                 break;
 
             // Starts a repeating 900000 ms (15 minute) timer through message 9.
-            case 2:
+            case ApplicationService.EVENT_STARTED:
                 LogUtils.LOGD("ApplicationService", "AlertService - EVENT_STARTED");
-                service.mState = 2;
+                service.mState = ApplicationService.EVENT_STARTED;
                 service.notifyEvent(msg.what, 0);
-                this.sendEmptyMessageDelayed(9, 900000);
+                this.sendEmptyMessageDelayed(ApplicationService.EVENT_MOTIVATE, 900000);
                 break;
 
             // Reschedules itself, so this fires every 15 minutes until message 10 removes it.
-            case 9:
+            case ApplicationService.EVENT_MOTIVATE:
                 LogUtils.LOGD("ApplicationService", "AlertService - EVENT_MOTIVATE");
-                this.removeMessages(5);
-                this.sendEmptyMessageDelayed(9, 900000);
+                this.removeMessages(ApplicationService.EVENT_STOPPED);
+                this.sendEmptyMessageDelayed(ApplicationService.EVENT_MOTIVATE, 900000);
                 break;
 
             // Clears any pending stop, alert and repeat messages before notifying, so none of them
             // fire after the alert.
-            case 10:
+            case ApplicationService.EVENT_ALERT:
                 LogUtils.LOGD("ApplicationService", "AlertService - EVENT_ALERT");
-                service.mState = 10;
-                this.removeMessages(5);
-                this.removeMessages(10);
-                this.removeMessages(9);
+                service.mState = ApplicationService.EVENT_ALERT;
+                this.removeMessages(ApplicationService.EVENT_STOPPED);
+                this.removeMessages(ApplicationService.EVENT_ALERT);
+                this.removeMessages(ApplicationService.EVENT_MOTIVATE);
                 service.notifyEvent(msg.what, 0);
                 service.notifyEventComplete(R.string.alert_time_message, Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                 break;
 
             // Shutdown is deferred by one second through message 127 rather than done here.
-            case 5:
+            case ApplicationService.EVENT_STOPPED:
                 LogUtils.LOGD("ApplicationService", "AlertService - EVENT_STOPPED");
-                service.mState = 5;
-                service.cancelAlarm(10);
-                this.sendEmptyMessageDelayed(127, 1000);
+                service.mState = ApplicationService.EVENT_STOPPED;
+                service.cancelAlarm(ApplicationService.ALARM_EVENT_MOTIVATION);
+                this.sendEmptyMessageDelayed(ApplicationService.EVENT_SHUTDOWN, 1000);
                 break;
 
             // shutdown: stop the service once nothing is pending, else retry later
-            case 127:
-                this.removeMessages(5);
+            case ApplicationService.EVENT_SHUTDOWN:
+                this.removeMessages(ApplicationService.EVENT_STOPPED);
                 service.mState = 0;
                 // A pending start message cancels the shutdown; nothing is rescheduled in that
                 // case.
-                if (!this.hasMessages(2)) {
-                    service.notifyEvent(5, 0);
+                if (!this.hasMessages(ApplicationService.EVENT_STARTED)) {
+                    service.notifyEvent(ApplicationService.EVENT_STOPPED, 0);
                     if (!service.mPendingBackup && !service.mPendingUpdate) {
                         LogUtils.LOGD("ApplicationService", "AlertService - EVENT_SHUTDOWN");
                         // stopSelf runs under mLock with the last recorded start id.
@@ -77,7 +77,7 @@ class ApplicationServiceHandler extends Handler {
                     else {
                         // Polls every second until both the backup and the manifest update have
                         // finished.
-                        this.sendEmptyMessageDelayed(127, 1000);
+                        this.sendEmptyMessageDelayed(ApplicationService.EVENT_SHUTDOWN, 1000);
                     }
                 }
                 break;

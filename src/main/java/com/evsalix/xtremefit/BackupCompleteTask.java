@@ -15,7 +15,7 @@ class BackupCompleteTask implements Runnable {
     public void run() {
         service.mPendingBackup = false;
         if (!service.hasPendingMessages()) {
-            service.signalEvent(5, 0, true);
+            service.signalEvent(ApplicationService.EVENT_STOPPED, 0, true);
         }
     }
 

@@ -17,7 +17,7 @@ class ManifestUpdateTask implements Runnable {
         XtremeApplication.getInstance().updateApplicationManifest();
         service.mPendingUpdate = false;
         if (!service.hasPendingMessages()) {
-            service.signalEvent(5, 0, true);
+            service.signalEvent(ApplicationService.EVENT_STOPPED, 0, true);
         }
     }
 
