@@ -59,7 +59,7 @@ public class ApplicationService extends ServiceBase {
 	public static final String EXTRA_CODE = "code";
 	
 	// Application service state
-	private static final int EVENT_IDLE = 0x00;
+	static final int EVENT_IDLE = 0x00;
 	public static final int EVENT_INITIALIZED = 0x01;
 	public static final int EVENT_STARTED = 0x02;
 	public static final int EVENT_STOPPED = 0x05;
@@ -71,12 +71,12 @@ public class ApplicationService extends ServiceBase {
 	int mState = EVENT_IDLE; 
 	
 	// Script timeout values
-	private static final int SHUTDOWN_TIMEOUT = 1000;
+	static final int SHUTDOWN_TIMEOUT = 1000;
 	/**
 	 * 15 * 60000 = 900000 ms, which is 15 minutes.
 	 */
 	private static final int ALERT_TIMEOUT = 15 * 60000;
-    private static final int MOTIVATE_TIMEOUT = 15 * 60000;
+    static final int MOTIVATE_TIMEOUT = 15 * 60000;
     // Field separator in reminder settings (hours, days).
 	private static final String SEPARATOR = ",";
     // Notifications types

@@ -29,14 +29,14 @@ class ApplicationServiceHandler extends Handler {
                 LogUtils.LOGD("ApplicationService", "AlertService - EVENT_STARTED");
                 service.mState = ApplicationService.EVENT_STARTED;
                 service.notifyEvent(msg.what, 0);
-                this.sendEmptyMessageDelayed(ApplicationService.EVENT_MOTIVATE, 900000);
+                this.sendEmptyMessageDelayed(ApplicationService.EVENT_MOTIVATE, ApplicationService.MOTIVATE_TIMEOUT);
                 break;
 
             // Reschedules itself, so this fires every 15 minutes until message 10 removes it.
             case ApplicationService.EVENT_MOTIVATE:
                 LogUtils.LOGD("ApplicationService", "AlertService - EVENT_MOTIVATE");
                 this.removeMessages(ApplicationService.EVENT_STOPPED);
-                this.sendEmptyMessageDelayed(ApplicationService.EVENT_MOTIVATE, 900000);
+                this.sendEmptyMessageDelayed(ApplicationService.EVENT_MOTIVATE, ApplicationService.MOTIVATE_TIMEOUT);
                 break;
 
             // Clears any pending stop, alert and repeat messages before notifying, so none of them
@@ -56,13 +56,13 @@ class ApplicationServiceHandler extends Handler {
                 LogUtils.LOGD("ApplicationService", "AlertService - EVENT_STOPPED");
                 service.mState = ApplicationService.EVENT_STOPPED;
                 service.cancelAlarm(ApplicationService.ALARM_EVENT_MOTIVATION);
-                this.sendEmptyMessageDelayed(ApplicationService.EVENT_SHUTDOWN, 1000);
+                this.sendEmptyMessageDelayed(ApplicationService.EVENT_SHUTDOWN, ApplicationService.SHUTDOWN_TIMEOUT);
                 break;
 
             // shutdown: stop the service once nothing is pending, else retry later
             case ApplicationService.EVENT_SHUTDOWN:
                 this.removeMessages(ApplicationService.EVENT_STOPPED);
-                service.mState = 0;
+                service.mState = ApplicationService.EVENT_IDLE;
                 // A pending start message cancels the shutdown; nothing is rescheduled in that
                 // case.
                 if (!this.hasMessages(ApplicationService.EVENT_STARTED)) {
@@ -77,7 +77,7 @@ class ApplicationServiceHandler extends Handler {
                     else {
                         // Polls every second until both the backup and the manifest update have
                         // finished.
-                        this.sendEmptyMessageDelayed(ApplicationService.EVENT_SHUTDOWN, 1000);
+                        this.sendEmptyMessageDelayed(ApplicationService.EVENT_SHUTDOWN, ApplicationService.SHUTDOWN_TIMEOUT);
                     }
                 }
                 break;
