@@ -22,13 +22,13 @@ class ContainerHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // fatal error
-            case 100:
+            case ContainerActivity.HANDLER_ERROR:
                 UIUtils.showViewDialog(activity, R.string.title_error_dialog, R.string.message_error_fatal, null,
                         R.string.action_close, null, 0, null);
                 break;
 
             // finish, optionally setting a result first
-            case 1000:
+            case ContainerActivity.HANDLER_CLOSE:
                 int resultCode = msg.arg2;
                 // arg1 nonzero means set a result: arg2 is the result code, and obj is used as
                 // data only when it is an Intent, otherwise null.
