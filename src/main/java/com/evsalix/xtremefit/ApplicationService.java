@@ -450,7 +450,7 @@ public class ApplicationService extends ServiceBase {
     
     void updateApplicationManifest() {
         // Make sure there is not another update request in progress!
-        if (mPendingUpdate || XtremeApplication.getInstance().getApplicationFlags(2048)) {
+        if (mPendingUpdate || XtremeApplication.getInstance().getApplicationFlags(XtremeApplication.FLAG_SYSTEM_UPGRADE)) {
             return;
         }   	
     	// Check for automatic common updates.
