@@ -96,13 +96,13 @@ public class XtremeApplication extends Application {
         // first start: track the install and set up storage
         if (!EulaHelper.hasAcceptedEula(this)) {
             AnalyticsUtils.getInstance(this).trackEvent("Application",
-                    "Installed", "Version", 17L);
+                    "Installed", "Version", Constants.SOFTWARE_VERSION);
             setupApplication();
         }
         reloadConfig();
         
         AnalyticsUtils.getInstance(this).trackEvent("Application",
-                "Started", "Version", 17L);
+                "Started", "Version", Constants.SOFTWARE_VERSION);
     }
 
     @Override
