@@ -346,12 +346,12 @@ public class ApplicationService extends ServiceBase {
 		alarm.set(Calendar.DATE, now.get(Calendar.DATE));
 		
 		if (!days.isEmpty() && !hours.isEmpty()) {
-			int season = 0;
+			int dayOffset = 0;
 			// Scheduled hour of the day to start each day's search from.
 			final int hourOfDay = alarm.get(Calendar.HOUR_OF_DAY);
 			
 			// Eight passes cover today and the following seven days, so every weekday is tried.
-			while (season <= 7 && !alarmFound) {
+			while (dayOffset <= 7 && !alarmFound) {
 				for (int h = hourOfDay; h <= 23; h += period) {
 					// Set alarm for a different hour.
 					if (period > 0) {
@@ -384,7 +384,7 @@ public class ApplicationService extends ServiceBase {
 				alarm.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				// Start scheduling for the next day.
 				alarm.add(Calendar.DAY_OF_MONTH, 1);
-				season++;
+				dayOffset++;
 			}
 			// Get alarm status to report.
             	final String alarmStatus = DateUtils.formatDateTime(this, alarm.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
