@@ -213,7 +213,7 @@ public class XtremeApplication extends Application {
         AppStorage.writeSubscription(this, null, subs);
     }
     
-    public boolean buildUserSchedule(UserProfile profile, Program program, long sb, long eb, List<Integer> days) {
+    public boolean buildUserSchedule(UserProfile profile, Program program, long startDate, long endDate, List<Integer> days) {
         boolean ret = false;
 
         if (profile != null) {
@@ -224,7 +224,7 @@ public class XtremeApplication extends Application {
                     Calendar cal = (Calendar) Calendar.getInstance(Locale.ENGLISH).clone();
                     long lstartdate;
                     
-                    cal.setTimeInMillis(sb);
+                    cal.setTimeInMillis(startDate);
                     lstartdate = cal.getTimeInMillis() / 1000;
                     
                     cursor = getWorkoutDetails(program.progid, 0, 0, null);
@@ -233,8 +233,8 @@ public class XtremeApplication extends Application {
                     StringBuffer where = new StringBuffer("ref_prog").append("=?");
                     where.append(" AND ").append("cdate").append(">=?");
                     where.append(" AND ").append("cdate").append("<=?");
-                    String[] params = new String[] { String.valueOf(profile.program), String.valueOf(sb / 1000),
-                            String.valueOf(eb / 1000) };
+                    String[] params = new String[] { String.valueOf(profile.program), String.valueOf(startDate / 1000),
+                            String.valueOf(endDate / 1000) };
                     getContentResolver().delete(
                             XtremeFitProvider.WORKOUTS_CONTENT_URI, where.toString(), params);
 
@@ -243,7 +243,7 @@ public class XtremeApplication extends Application {
                         Gson gson = GsonCreator.create();
                         long ltime = 0;
 
-                        for (; cal.getTimeInMillis() <= eb;) {
+                        for (; cal.getTimeInMillis() <= endDate;) {
                             int day = cal.get(Calendar.DAY_OF_WEEK);
                             long ldate = cal.getTimeInMillis() / 1000;
                             
@@ -369,7 +369,7 @@ public class XtremeApplication extends Application {
         return ret;
     }
 
-    public boolean deleteUserWorkout(UserProfile profile, long sb, boolean program) {
+    public boolean deleteUserWorkout(UserProfile profile, long startDate, boolean program) {
         boolean ret = false;
 
         if (profile != null) {
@@ -381,8 +381,8 @@ public class XtremeApplication extends Application {
                 if (profile.program != 0) {
                     where = new StringBuffer("ref_prog").append("=?");
                     params = new String[] { String.valueOf(profile.program),
-                            String.valueOf(sb / 1000) };
-                    if (sb != 0) {
+                            String.valueOf(startDate / 1000) };
+                    if (startDate != 0) {
                         where.append(" AND ").append("cdate").append("=?");
                     } else {
                         params = new String[] { String.valueOf(profile.program) };
@@ -491,19 +491,19 @@ public class XtremeApplication extends Application {
         return ret;
     }
     
-    public Cursor getWorkoutDetails(long progId, long sb, long eb, String inorder) {
+    public Cursor getWorkoutDetails(long progId, long startDate, long endDate, String inorder) {
         Cursor cursor = null;
         
         try {
             if (progId != 0) {
                 StringBuffer where = new StringBuffer("ref_prog").append("=?");
                 String[] params = new String[] { String.valueOf(progId) };
-                if (sb != 0 && eb == 0) {
+                if (startDate != 0 && endDate == 0) {
                     where.append(" AND ").append("cdate").append("=?");
-                    params = new String[] { String.valueOf(progId), String.valueOf(sb / 1000) };
-                } else if (sb != 0 && eb != 0) {
-                    where.append(" AND ").append("cdate").append(">=").append(String.valueOf(sb / 1000));
-                    where.append(" AND ").append("cdate").append("<=").append(String.valueOf(eb / 1000));
+                    params = new String[] { String.valueOf(progId), String.valueOf(startDate / 1000) };
+                } else if (startDate != 0 && endDate != 0) {
+                    where.append(" AND ").append("cdate").append(">=").append(String.valueOf(startDate / 1000));
+                    where.append(" AND ").append("cdate").append("<=").append(String.valueOf(endDate / 1000));
                 }
                 cursor = getContentResolver().query(XtremeFitProvider.WORKOUTS_DETAILS_CONTENT_URI, null, where.toString(), params,
                         inorder);
@@ -589,7 +589,7 @@ public class XtremeApplication extends Application {
         return ret;
     }
 
-    public Cursor loadUserStats(UserProfile profile, int statsType, long sb, long eb) {
+    public Cursor loadUserStats(UserProfile profile, int statsType, long startDate, long endDate) {
         Cursor cursor = null;
 
         if (profile != null) {
@@ -597,9 +597,9 @@ public class XtremeApplication extends Application {
                 StringBuffer where = new StringBuffer("ref_id").append("=?");
                 where.append(" AND ").append("stype").append("=?");
                 String[] params = new String[] { String.valueOf(profile.userid), String.valueOf(statsType) };
-                if (sb != 0 && eb != 0) {
-                    where.append(" AND ").append("sdate").append(">=").append(String.valueOf(sb / 1000));
-                    where.append(" AND ").append("sdate").append("<=").append(String.valueOf(eb / 1000));
+                if (startDate != 0 && endDate != 0) {
+                    where.append(" AND ").append("sdate").append(">=").append(String.valueOf(startDate / 1000));
+                    where.append(" AND ").append("sdate").append("<=").append(String.valueOf(endDate / 1000));
                 }
                 StringBuffer order = new StringBuffer("sdate");
     
@@ -716,7 +716,7 @@ public class XtremeApplication extends Application {
         return ret;
     }
     
-    public boolean restoreUserWorkout(ExportData data, UserProfile uprofile, long sb, long eb,
+    public boolean restoreUserWorkout(ExportData data, UserProfile uprofile, long startDate, long endDate,
             boolean backup) {
         boolean ret = false;
         JsonReader reader = null;
@@ -798,7 +798,7 @@ public class XtremeApplication extends Application {
                     Workout workout = gson.fromJson(reader, Workout.class);
                     if (workout != null && workout.ref_prog == orgProg) {
                         // add to profile
-                        if ((sb != 0 || eb != 0) && (workout.cdate < sb || workout.cdate > eb)) {
+                        if ((startDate != 0 || endDate != 0) && (workout.cdate < startDate || workout.cdate > endDate)) {
                             continue;
                         }
                         workout.workoutid = 0;
