@@ -620,9 +620,9 @@ public class XtremeApplication extends Application {
         if (profile != null) {
             try {
                 // -1 loads all stats except the profile record
-                boolean hasOption = (statsType == -1) ? true: false;
+                boolean allTypes = (statsType == -1) ? true: false;
                 StringBuffer where = new StringBuffer("ref_id").append("=?");
-                if (hasOption) {
+                if (allTypes) {
                     where.append(" AND ").append("stype").append("!=?");
                     statsType = 0;
                 } else {
@@ -642,7 +642,7 @@ public class XtremeApplication extends Application {
                     do {
                         UserStats stats = UserStats.fromCursor(gson, cursor, false);
                         
-                        if (hasOption) {
+                        if (allTypes) {
                             statsType = cursor.getInt(cursor.getColumnIndexOrThrow("stype"));
                         }
                         if (statsType == 1) {
