@@ -14,8 +14,8 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which, boolean val) {
-        if (val) {
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        if (isChecked) {
             // add and remove report whether the collection changed; OR-ing keeps the flag set once
             // any click has changed it.
             preference.mPreferenceChanged |= preference.mNewValues.add(preference.mEntryValues[which].toString());
