@@ -51,7 +51,7 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 	ArticlesAdapter	  mAdapter;
 
 	// Fragments
-	WebViewFragment	  mWebViewFagment;
+	WebViewFragment	  mWebViewFragment;
 
 	ExpandableListView.OnChildClickListener mChildClickListener = new ArticleClickListener(this);
 
@@ -118,8 +118,8 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 		// Builds the web view fragment on first creation, and again when this instance holds no
 		// reference to it. The url comes from saved state first, then preferences, then the
 		// default resource.
-		if (savedInstanceState == null || mWebViewFagment == null) {
-			mWebViewFagment = new WebViewFragment();
+		if (savedInstanceState == null || mWebViewFragment == null) {
+			mWebViewFragment = new WebViewFragment();
 			Bundle bundle = new Bundle();
 
 			if (savedInstanceState != null) {
@@ -131,10 +131,10 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 			}
 			bundle.putBoolean("viewer", true);
 			bundle.putString("url", mLastUrl);
-			mWebViewFagment.setArguments(bundle);
+			mWebViewFragment.setArguments(bundle);
 
 			// Load web view fragment.
-			fManager.beginTransaction().replace(R.id.frmArticleViewer, mWebViewFagment, WEBVIEW_FRAGMENT).commit();
+			fManager.beginTransaction().replace(R.id.frmArticleViewer, mWebViewFragment, WEBVIEW_FRAGMENT).commit();
 		}
 
 		// Rebuilt on every activity creation; attachPopupHandler binds whatever adapter is
@@ -196,8 +196,8 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 		// the previously stored article is kept.
 		saveLastArticleViewed();
 
-		if (mWebViewFagment != null) {
-			mWebViewFagment.setTargetFragment(null, 0);
+		if (mWebViewFragment != null) {
+			mWebViewFragment.setTargetFragment(null, 0);
 		}
 		closePopupWindow();
 		
@@ -224,8 +224,8 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 	 * Ignored if there is no web view fragment; mLastUrl changes only when a load was requested.
 	 */
 	void openArticleView(String url) {
-		if (mWebViewFagment != null) {
-			mWebViewFagment.loadUrl(url);
+		if (mWebViewFragment != null) {
+			mWebViewFragment.loadUrl(url);
 			mLastUrl = url;
 
 			// Close ArticleView popupwindow menu.

@@ -38,7 +38,7 @@ public class ArticlesViewerTest {
     }
 
     private static String shownUrl(ArticlesViewerFragment viewer) {
-        return shadowOf(viewer.mWebViewFagment.getWebView()).getLastLoadDataWithBaseURL().baseUrl;
+        return shadowOf(viewer.mWebViewFragment.getWebView()).getLastLoadDataWithBaseURL().baseUrl;
     }
 
     private static ExpandableListView openPopup(ArticlesViewerFragment viewer) {
@@ -63,7 +63,7 @@ public class ArticlesViewerTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
         list.performItemClick(new View(activity), flat, 0);
         assertEquals(ASSET + "program_beginner.html", shownUrl(viewer));
-        assertTrue(shadowOf(viewer.mWebViewFagment.getWebView()).getLastLoadDataWithBaseURL()
+        assertTrue(shadowOf(viewer.mWebViewFragment.getWebView()).getLastLoadDataWithBaseURL()
                 .data.contains("beginner"));
 
         // Leaving the screen remembers the article for the next visit.
@@ -97,7 +97,7 @@ public class ArticlesViewerTest {
     @Test
     public void onlyAssetLinksAreFollowed() {
         ArticlesViewerFragment viewer = openViewer();
-        WebView web = viewer.mWebViewFagment.getWebView();
+        WebView web = viewer.mWebViewFragment.getWebView();
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/article.html"));
