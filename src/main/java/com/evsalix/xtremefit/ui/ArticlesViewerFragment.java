@@ -290,11 +290,11 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 	 * True selects the drop-down animation and false the hide animation. Does nothing before the
 	 * list is bound.
 	 */
-	void showPopupWindow(View anchor, boolean invisible) {
+	void showPopupWindow(View anchor, boolean visible) {
 		if (mCtlArticles != null) {
-			int res = invisible ? R.anim.articles_drop_down : R.anim.articles_hide;
+			int res = visible ? R.anim.articles_drop_down : R.anim.articles_hide;
 			Animation anim = AnimationUtils.loadAnimation(getActivity(), res);
-			anim.setAnimationListener(new ArticlesAnimationListener(this, invisible));
+			anim.setAnimationListener(new ArticlesAnimationListener(this, visible));
 			mCtlArticles.startAnimation(anim);
 		}
 	}
