@@ -265,9 +265,9 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 		}
 	}
     
-    void prepareStartMediaPlayer(boolean fromSurface, boolean refresh, boolean stateChanged) {
+    void prepareStartMediaPlayer(boolean seek, boolean start, boolean refresh) {
 		// Start player on the UI thread
-		UINavigationUtils.runInUIThread(getActivity(), new RestartPlayerRunnable(this, fromSurface, refresh, stateChanged));
+		UINavigationUtils.runInUIThread(getActivity(), new RestartPlayerRunnable(this, seek, start, refresh));
     }
 
     void releasePlayer() {
