@@ -6,21 +6,21 @@ package com.evsalix.xtremefit.ui;
  */
 class RestartPlayerRunnable implements Runnable {
 	final VideoPlayerFragment fragment;
-	final boolean firstFlag;
-	final boolean secondFlag;
-	final boolean thirdFlag;
+	final boolean seekFlag;
+	final boolean startFlag;
+	final boolean refreshFlag;
 	
-	RestartPlayerRunnable(VideoPlayerFragment player, boolean first, boolean second, boolean third) {
+	RestartPlayerRunnable(VideoPlayerFragment player, boolean seek, boolean start, boolean refresh) {
 		fragment = player;
-		firstFlag = first;
-		secondFlag = second;
-		thirdFlag = third;
+		seekFlag = seek;
+		startFlag = start;
+		refreshFlag = refresh;
 	}
 	
     @Override
     public void run() {
 		// Restart player
-		fragment.restartPlayer(fragment.mSeekWhenPrepared, firstFlag, secondFlag, thirdFlag);
+		fragment.restartPlayer(fragment.mSeekWhenPrepared, seekFlag, startFlag, refreshFlag);
 		// Show controller
 		fragment.showMediaController(true);
     }
