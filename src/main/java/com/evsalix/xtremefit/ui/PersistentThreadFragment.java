@@ -30,7 +30,7 @@ public abstract class PersistentThreadFragment extends Fragment {
 	 */
 	protected final Object							mLock = new Object();
 	protected final AtomicBoolean					mReady = new AtomicBoolean(false);
-	protected final AtomicBoolean					mQuiting = new AtomicBoolean(false);
+	protected final AtomicBoolean					mQuitting = new AtomicBoolean(false);
 	Thread											mThread = null;
 	IPersistentTaskNotify							mNotify = null;
 	
@@ -48,12 +48,12 @@ public abstract class PersistentThreadFragment extends Fragment {
 
 	public boolean canRun()
 	{
-		return !mQuiting.get();
+		return !mQuitting.get();
 	}
 
 	public void cancel()
 	{
-		mQuiting.set(true);
+		mQuitting.set(true);
 		notifyThread();
 	}
 	
@@ -187,7 +187,7 @@ public abstract class PersistentThreadFragment extends Fragment {
 		// A live thread is reused. Clearing the quit flag makes canRun true again for the loop.
 		boolean started = (mThread != null) && mThread.isAlive();
 		try {
-			mQuiting.set(false);
+			mQuitting.set(false);
 			synchronized (mLock) {
 				if(!started) {
 					mThread = new Thread(mRunnable);
@@ -197,7 +197,7 @@ public abstract class PersistentThreadFragment extends Fragment {
 			}
 		}
 		catch (IllegalThreadStateException e) {
-			mQuiting.set(false);
+			mQuitting.set(false);
 			mThread = null;
 			LogUtils.LOGE("Error", "Error starting task: " + e.getMessage());
 		}
@@ -208,7 +208,7 @@ public abstract class PersistentThreadFragment extends Fragment {
 	{
 		try {
 			if((mThread != null) && mThread.isAlive()) {
-				mQuiting.set(true);
+				mQuitting.set(true);
 				// Give the thread a chance to finish before interrupting it
 				mThread.join(millis);
 				if((mThread != null) && mThread.isAlive()) {

@@ -52,7 +52,7 @@ public class StreamReaderFragment extends PersistentThreadFragment {
     @Override
     protected void runLoop() {
         LogUtils.LOGD("viewFragment", "StreamReader Started");
-        mQuiting.set(false);
+        mQuitting.set(false);
 
         FragmentActivity activity = getActivity();
         File storage = AppStorage.getApplicationStorageDirectory(activity);

@@ -46,7 +46,7 @@ public class PersistentThreadTest {
             worker.stopThread(50);
             assertTrue(worker.ended.await(2, TimeUnit.SECONDS));
         } finally {
-            worker.mQuiting.set(true);
+            worker.mQuitting.set(true);
         }
     }
 }
