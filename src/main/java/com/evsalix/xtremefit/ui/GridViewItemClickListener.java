@@ -15,8 +15,8 @@ class GridViewItemClickListener implements AdapterView.OnItemClickListener {
      * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
      */
     @Override
-    public void onItemClick(AdapterView<?> adapter, View v, int pos, long lastpos) {
-        // The AdapterView is the fragment's GridView. lastpos is the row id.
-        fragment.onListItemClick((GridView) adapter, v, pos, lastpos);
+    public void onItemClick(AdapterView<?> adapter, View v, int pos, long id) {
+        // The AdapterView is the fragment's GridView. id is the row id.
+        fragment.onListItemClick((GridView) adapter, v, pos, id);
     }
 }
