@@ -11,10 +11,10 @@ class ExerciseMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
     /**
      * Keeps the position and id of the row the popup was opened for.
      */
-    ExerciseMenuItemClickListener(ExercisesFragment f, int pos, long l) {
+    ExerciseMenuItemClickListener(ExercisesFragment f, int pos, long id) {
         this.fragment = f;
         this.position = pos;
-        this.id = l;
+        this.id = id;
     }
 
     /** (non-Javadoc)
