@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeArticles;
 
 /**
@@ -39,7 +40,7 @@ class ArticlesAdapter extends BaseExpandableListAdapter {
 		
 		if (view == null) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			view = (TextView)inflater.inflate(2130903110, parent, false);
+			view = (TextView)inflater.inflate(R.layout.simple_list_item, parent, false);
 		}
 		
 		XtremeArticles.Article article = (XtremeArticles.Article) getChild(groupPosition, childPosition);
@@ -76,7 +77,7 @@ class ArticlesAdapter extends BaseExpandableListAdapter {
 		
 		if (view == null) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			view = (TextView)inflater.inflate(2130903109, parent, false);
+			view = (TextView)inflater.inflate(R.layout.simple_expandable_list_item, parent, false);
 		}
 		
 		XtremeArticles.Group group = (XtremeArticles.Group) getGroup(groupPosition);

@@ -168,7 +168,7 @@ public class ArticlesViewerFragment extends DialogFragment implements View.OnCli
 			mNoTitle = savedInstanceState.getBoolean(PROP_NO_TITLE, false);
 			mLastUrl = savedInstanceState.getString(PROP_LAST);
 		}
-		setStyle(mNoTitle ? STYLE_NO_TITLE : STYLE_NORMAL, 2131623957);
+		setStyle(mNoTitle ? STYLE_NO_TITLE : STYLE_NORMAL, R.style.AppTheme);
 	}
 
 	@Override

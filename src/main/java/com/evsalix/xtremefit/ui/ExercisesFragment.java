@@ -380,7 +380,7 @@ public class ExercisesFragment extends Fragment implements
 	void resetAdapter(FragmentActivity activity, Cursor cursor) {
 		// Each call wraps the adapter in a new fade-in adapter. Any saved scroll state is applied
 		// once and then cleared.
-		mAdapter = Adapters.loadCursorAdapter(activity, 2131034114, cursor);
+		mAdapter = Adapters.loadCursorAdapter(activity, R.xml.exercises, cursor);
         AlphaInAnimationAdapter animAdapter = new AlphaInAnimationAdapter(mAdapter);
         animAdapter.setAbsListView(mListView);
         mListView.setAdapter(animAdapter);
@@ -486,7 +486,7 @@ public class ExercisesFragment extends Fragment implements
 					// the array length.
 					bodySelection.setText(bodyparts[mBodypartFilter]);
 				} else {
-					bodySelection.setText(2131558494);
+					bodySelection.setText(R.string.exercise_all_parts);
 				}
 			}
 			Button equipSelection = (Button) view.findViewById(R.id.equipselect);
@@ -495,7 +495,7 @@ public class ExercisesFragment extends Fragment implements
 					String[] equipments = activity.getResources().getStringArray(R.array.equipment);
 					equipSelection.setText(equipments[mEquipmentFilter]);
 				} else {
-					equipSelection.setText(2131558530);
+					equipSelection.setText(R.string.exercise_all_equipment);
 				}
 			}
 		}

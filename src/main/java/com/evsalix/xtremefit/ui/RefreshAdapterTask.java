@@ -2,6 +2,7 @@ package com.evsalix.xtremefit.ui;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.provider.Adapters;
 
 /**
@@ -26,7 +27,7 @@ class RefreshAdapterTask implements Runnable {
         // Release the current adapter before loading its replacement.
         fragment.releaseAdapter(true);
         // mViewArg is passed as a string.
-        fragment.mAdapter = Adapters.loadAdapter(activity, 2131034113,
+        fragment.mAdapter = Adapters.loadAdapter(activity, R.xml.exercise_pager_details,
                 String.valueOf(fragment.mViewArg));
         // Register after loading, so only the new adapter notifies the fragment's observer.
         fragment.mAdapter.registerDataSetObserver(fragment.mDataSetObserver);

@@ -2,6 +2,8 @@ package com.evsalix.xtremefit.ui;
 
 import android.media.MediaPlayer;
 
+import com.evsalix.xtremefit.R;
+
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	final VideoPlayerFragment fragment;
 	
@@ -17,7 +19,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
         
         // Report video error if fragment is active
         if (fragment.isResumed()) {
-			fragment.showControllerStatus(2131558659);
+			fragment.showControllerStatus(R.string.error_video_playback);
 			fragment.showMediaPreview(true);
 			
 			// Release the media player when the media server died
