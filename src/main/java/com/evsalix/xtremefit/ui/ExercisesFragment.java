@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.Adapters;
@@ -112,7 +113,7 @@ public class ExercisesFragment extends Fragment implements
 			switch (item.getItemId()) {
 			case R.id.mnu_edit_item:
 				UINavigationUtils
-						.switchToView(activity, 7, id, null);
+						.switchToView(activity, Constants.VIEW_EXERCISES_DETAILS, id, null);
 				break;
 			case R.id.mnu_add_toweek:
 				addToWorkout(id);

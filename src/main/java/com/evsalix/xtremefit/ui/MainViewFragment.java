@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.util.UIUtils;
@@ -32,7 +33,7 @@ public class MainViewFragment extends Fragment implements View.OnClickListener {
 		}
 		if ((savedInstanceState == null) || (mProfileFragment == null)) {
 			mProfileFragment = new UserProfileFragment();
-			mProfileFragment.setTargetFragment(this, 256);
+			mProfileFragment.setTargetFragment(this, Constants.SETUP_PROFILE_REQUESTCODE);
 			// Add the main fragment to the container
 			FragmentTransaction ft = fm.beginTransaction();
 			// Note the dynamic loading fragment container view ID here
@@ -50,25 +51,25 @@ public class MainViewFragment extends Fragment implements View.OnClickListener {
 				// The profile screen opens only when a profile exists. Otherwise the user is
 				// prompted to complete one.
 				if (XtremeApplication.getInstance().getProfile() != null) {
-					UINavigationUtils.switchToView(activity, 1, 0, null);
+					UINavigationUtils.switchToView(activity, Constants.VIEW_MYWORKOUT, 0, null);
 				} else {
 					reportUserProfile();
 				}
 				break;
 			case R.id.main_notes:
-				UINavigationUtils.switchToView(activity, 8, 0, null);
+				UINavigationUtils.switchToView(activity, Constants.VIEW_NUTRITION, 0, null);
 				break;
 			case R.id.main_exer:
-				UINavigationUtils.switchToView(activity, 3, 0, null);
+				UINavigationUtils.switchToView(activity, Constants.VIEW_PROGRAMS, 0, null);
 				break;
 			case R.id.main_prog:
-				UINavigationUtils.switchToView(activity, 6, 0, null);
+				UINavigationUtils.switchToView(activity, Constants.VIEW_EXERCISES, 0, null);
 				break;
 			case R.id.main_report:
-				UINavigationUtils.switchToView(activity, 9, 0, null);
+				UINavigationUtils.switchToView(activity, Constants.VIEW_ARTICLES, 0, null);
 				break;
 			case R.id.main_settings:
-				UINavigationUtils.switchToView(activity, 10, 0, null);
+				UINavigationUtils.switchToView(activity, Constants.VIEW_MOTIVATION, 0, null);
 				break;
 		}
 	}
