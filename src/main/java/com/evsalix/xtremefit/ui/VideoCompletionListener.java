@@ -12,8 +12,8 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// Completed state
-		fragment.mCurrentState  = 5;
-		fragment.mTargetState  = 5;
+		fragment.mCurrentState  = VideoPlayerFragment.STATE_PLAYBACK_COMPLETED;
+		fragment.mTargetState  = VideoPlayerFragment.STATE_PLAYBACK_COMPLETED;
 		
 		// Complete if fragment is active
 		if (fragment.isResumed()) {

@@ -14,8 +14,8 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
 		// Error state
-        fragment.mCurrentState = -1;
-        fragment.mTargetState = -1;
+        fragment.mCurrentState = VideoPlayerFragment.STATE_ERROR;
+        fragment.mTargetState = VideoPlayerFragment.STATE_ERROR;
         
         // Report video error if fragment is active
         if (fragment.isResumed()) {

@@ -47,13 +47,13 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 	public static final String PROP_ID = "_id";
 	private static final String LOG_TAG = "VideoPlayerFragment";
 	
-	private static final int STATE_ERROR = -1;
+	static final int STATE_ERROR = -1;
 	private static final int STATE_IDLE = 0;
 	private static final int STATE_PREPARING = 1;
-	private static final int STATE_PREPARED = 2;
+	static final int STATE_PREPARED = 2;
 	private static final int STATE_PLAYING = 3;
 	private static final int STATE_PAUSED = 4;
-	private static final int STATE_PLAYBACK_COMPLETED = 5;
+	static final int STATE_PLAYBACK_COMPLETED = 5;
 	
 	RoundedImageView mCtlImage;
 	SurfaceHolder mSurfaceHolder;

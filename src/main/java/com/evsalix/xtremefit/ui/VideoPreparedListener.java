@@ -12,10 +12,10 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		// Prepared state
-		fragment.mTargetState  = 2;
+		fragment.mTargetState  = VideoPlayerFragment.STATE_PREPARED;
 		
 		if (fragment.isResumed()) {
-			fragment.mCurrentState = 2;
+			fragment.mCurrentState = VideoPlayerFragment.STATE_PREPARED;
 			fragment.mVideoWidth = mp.getVideoWidth();
 			fragment.mVideoHeight = mp.getVideoHeight();
 			
