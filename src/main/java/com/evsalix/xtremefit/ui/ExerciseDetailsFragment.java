@@ -21,7 +21,7 @@ import com.evsalix.xtremefit.R;
  */
 public class ExerciseDetailsFragment extends Fragment
 {
-	private static final int HANDLER_RELOAD = 1;
+	static final int HANDLER_RELOAD = 1;
 
 	private static final String PROP_LASTINDEX = "last_view";
 

@@ -22,7 +22,7 @@ class ExerciseDetailsHandler extends Handler {
     public void handleMessage(Message message) {
         // Only what 1 reloads the list. Other codes are ignored.
         switch (message.what) {
-            case 1:
+            case ExerciseDetailsFragment.HANDLER_RELOAD:
                 // Reload the list view
                 fragment.reloadListView();
                 break;

@@ -52,7 +52,7 @@ public class ExercisesFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, AdapterView.OnItemClickListener,
 		ISearchFilter {
 	
-	private static final int HANDLER_RELOAD = 1;
+	static final int HANDLER_RELOAD = 1;
 	
 	private static final String CURSOR_FRAGMENT = "exercisesCursor";
 

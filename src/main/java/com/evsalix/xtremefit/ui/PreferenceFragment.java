@@ -34,7 +34,7 @@ public abstract class PreferenceFragment extends Fragment implements PreferenceT
 	// Request codes handed out to preferences that start activities.
 	private static final int FIRST_REQUEST_CODE = 100;
 	// PreferenceHandler message that binds the screen to the list.
-	private static final int MSG_BIND_PREFERENCES = 1;
+	static final int MSG_BIND_PREFERENCES = 1;
 	
 	PreferenceManager mPreferenceManager;
 	ListView mList;

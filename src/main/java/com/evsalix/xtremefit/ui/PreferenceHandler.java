@@ -16,7 +16,7 @@ class PreferenceHandler extends Handler {
 
 		// Message 1 rebinds the preferences. Other codes are ignored.
 		switch (msg.what) {
-		case 1:
+		case PreferenceFragment.MSG_BIND_PREFERENCES:
 			this.fragment.bindPreferences();
 			break;
 		}

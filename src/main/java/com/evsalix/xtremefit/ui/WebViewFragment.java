@@ -46,7 +46,7 @@ public class WebViewFragment extends DialogFragment {
 	private static final String FROM_ASSETS = "file:///android_asset/";
 	private static final String FROM_RESOURCE = "file:///android_res/";
 	
-	private static final int HANDLER_RELOAD = 1;
+	static final int HANDLER_RELOAD = 1;
 	
 	protected boolean mIsDialog = false;
 	protected boolean mNoTitle = false;

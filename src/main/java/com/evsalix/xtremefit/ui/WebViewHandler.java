@@ -14,7 +14,7 @@ class WebViewHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
     	switch (msg.what) {
-    	case 1:
+    	case WebViewFragment.HANDLER_RELOAD:
     		// Load requested page
     		String url = (String)msg.obj;
     		// A null or empty URL in obj is ignored.
