@@ -17,13 +17,11 @@ class PreferenceKeyListener implements OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 		// This listener always returns false, so key events are never consumed here.
-		boolean result = false;
-		
 		if (this.fragment.mList.getSelectedItem() instanceof Preference) {
 			this.fragment.mList.getSelectedView();
 		}
 		
-		return result;
+		return false;
 	}
 
 }

@@ -17,15 +17,13 @@ final class PreferenceTreeClickHandler implements InvocationHandler {
 	
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) {
-		Object localObject = null; 
-	     
 		// Only onPreferenceTreeClick is forwarded, with args ordered screen then preference. Every
 		// other method returns null.
 		if (method.getName().equals("onPreferenceTreeClick")) {
 			return Boolean.valueOf(this.listener.onPreferenceTreeClick((PreferenceScreen) args[0], (Preference) args[1]));
 		} 
 		
-		return localObject;
+		return null;
 	}
 
 }

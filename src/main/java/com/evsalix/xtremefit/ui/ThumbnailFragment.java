@@ -56,8 +56,7 @@ public class ThumbnailFragment extends Fragment implements View.OnClickListener 
      * hierarchy, and fills the root layout.
      */
     void configureVideoViewer() {
-        String ext = null;
-        if (URLUtils.isVideo(mPath, ext)) {
+        if (URLUtils.isVideo(mPath, null)) {
             mCtlImage.setImageResource(R.drawable.ic_action_volume_up);
             mCtlImage.setOnClickListener(this);
 
