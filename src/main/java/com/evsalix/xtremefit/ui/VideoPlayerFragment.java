@@ -435,11 +435,11 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
     		int screenHeight = getView().getHeight();
     		LayoutParams p = mSurfaceView.getLayoutParams();
     		
-    		float sh = (float)screenHeight;
-    		float sw = (float)screenWidth;
+    		float sh = screenHeight;
+    		float sw = screenWidth;
     		
-    		float vw = (float) mVideoWidth;
-    		float vh = (float) mVideoHeight;
+    		float vw = mVideoWidth;
+    		float vh = mVideoHeight;
     		
     		float scaleY = sh / vh; 
     		float scaleX = sw / vw;
