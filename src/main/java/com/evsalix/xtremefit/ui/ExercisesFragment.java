@@ -277,14 +277,14 @@ public class ExercisesFragment extends Fragment implements
 
 		// A row may carry under tag_view the view to anchor the popup on. The tag is cleared
 		// after one use, and the row itself is the fallback.
-		Object context = view.getTag(R.id.tag_view);
+		Object tag = view.getTag(R.id.tag_view);
 		if (view instanceof Checkable) {
 			((Checkable) view).setChecked(true);
 		}
 		view.setTag(R.id.tag_view, null);
 
-		View parent = (View) context;
-		showContextMenu(position, id, parent != null ? parent : view);
+		View anchor = (View) tag;
+		showContextMenu(position, id, anchor != null ? anchor : view);
 	}
 
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
