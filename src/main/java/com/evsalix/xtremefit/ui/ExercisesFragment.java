@@ -81,7 +81,7 @@ public class ExercisesFragment extends Fragment implements
 
 	TextView mEmptyTextView = null;
 
-	TextView mExercisesCount = null;
+	TextView mExercisesCountView = null;
 
 	BaseAdapter mAdapter = null;
 
@@ -256,7 +256,7 @@ public class ExercisesFragment extends Fragment implements
         }
 		mListView.setOnItemClickListener(this);
 
-		mExercisesCount = (TextView) view.findViewById(R.id.searchcount);
+		mExercisesCountView = (TextView) view.findViewById(R.id.searchcount);
 		
 		view.findViewById(R.id.bodyselect).setOnClickListener(this);
 		view.findViewById(R.id.equipselect).setOnClickListener(this);
@@ -392,7 +392,7 @@ public class ExercisesFragment extends Fragment implements
         }
 		
 		String count = MessageFormat.format(getString(R.string.count_exercises), exercisesCount);
-		mExercisesCount.setText(count);
+		mExercisesCountView.setText(count);
 		if (mListState != null) {
 			mListView.onRestoreInstanceState(mListState);
 			mListState = null;

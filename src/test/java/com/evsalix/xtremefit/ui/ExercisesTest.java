@@ -59,7 +59,7 @@ public class ExercisesTest {
     public void listShowsCatalogueAndFilterNarrowsIt() throws Exception {
         ExercisesFragment fragment = show(new ExercisesFragment());
         waitForRows(fragment, 14);
-        assertEquals("14 exercises", fragment.mExercisesCount.getText().toString());
+        assertEquals("14 exercises", fragment.mExercisesCountView.getText().toString());
 
         // Row 0 of the dialog is "All", so Chest (part 5) is row 6.
         fragment.getView().findViewById(R.id.bodyselect).performClick();
