@@ -1,7 +1,7 @@
 package com.evsalix.xtremefit.ui;
 
 /**
- * Deferred call to startMediaPlayer with the arguments 0x64 and false.
+ * Deferred call to startMediaPlayer with the arguments 100 and false.
  */
 class ThumbnailStartRunnable implements Runnable {
     private final ThumbnailFragment fragment;
@@ -11,6 +11,6 @@ class ThumbnailStartRunnable implements Runnable {
     }
 
     public void run() {
-        this.fragment.startMediaPlayer(0x64, false);
+        this.fragment.startMediaPlayer(100, false);
     }
 }
