@@ -19,8 +19,8 @@ public class AnalyticsUtils {
 	/** The application context the tasks give to Google Analytics. */
 	static WeakReference<Context> sAppContext;
 	/** The trackers by id; 1 is the application's tracker, configured by R.xml.global_tracker. */
-	static final Map<Integer, com.google.android.gms.analytics.s> mTrackers =
-			new HashMap<Integer, com.google.android.gms.analytics.s>();
+	static final Map<Integer, com.google.android.gms.analytics.Tracker> mTrackers =
+			new HashMap<Integer, com.google.android.gms.analytics.Tracker>();
 
 	private static AnalyticsUtils sInstance;
 
@@ -48,7 +48,7 @@ public class AnalyticsUtils {
 		}
 		final Context appContext = context.getApplicationContext();
 		sAppContext = new WeakReference<Context>(appContext);
-		mTrackers.put(1, com.google.android.gms.analytics.c.a(appContext).a(R.xml.global_tracker));
+		mTrackers.put(1, com.google.android.gms.analytics.GoogleAnalytics.getInstance(appContext).newTracker(R.xml.global_tracker));
 	}
 
 	public void trackPageView(final String pageName) {
@@ -72,14 +72,14 @@ public class AnalyticsUtils {
 		if (mOptOut) {
 			return;
 		}
-		com.google.android.gms.analytics.c.a(activity).b(activity);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(activity).reportActivityStart(activity);
 	}
 
 	public void activityStop(final Activity activity) {
 		if (mOptOut) {
 			return;
 		}
-		com.google.android.gms.analytics.c.a(activity).d(activity);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(activity).reportActivityStop(activity);
 	}
 
 	/** true stops all tracking from now on; false lets it resume. */

@@ -28,20 +28,20 @@ class TrackEventTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... params) {
         try {
-            // Nothing is sent or logged when this check on the application context returns null.
-            if (com.google.android.gms.analytics.c.a((Context) analytics.sAppContext.get()) == null) {
+            // A null application context makes getInstance throw; the catch below logs it.
+            if (com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) analytics.sAppContext.get()) == null) {
                 return null;
             }
-            final com.google.android.gms.analytics.s gaTracker =
-                    (com.google.android.gms.analytics.s) AnalyticsUtils.mTrackers
+            final com.google.android.gms.analytics.Tracker gaTracker =
+                    (com.google.android.gms.analytics.Tracker) AnalyticsUtils.mTrackers
                     .get(1);
             // Without a tracker nothing is sent, but the debug line below is still logged.
             if (gaTracker != null) {
-                gaTracker.a(new com.google.android.gms.analytics.h()
-                        .a(category)
-                        .b(action)
-                        .c(label)
-                        .a()
+                gaTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                        .setCategory(category)
+                        .setAction(action)
+                        .setLabel(label)
+                        .build()
                 );
             }
             LogUtils.LOGD("AnalyticsUtils", "Analytics trackEvent: " + category + " / " + action + " / " + label

@@ -19,16 +19,16 @@ class TrackPageViewTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... params) {
         try {
-            if (com.google.android.gms.analytics.c.a((Context) analytics.sAppContext.get()) == null) {
+            if (com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) analytics.sAppContext.get()) == null) {
                 return null;
             }
-            final com.google.android.gms.analytics.s gaTracker =
-                    (com.google.android.gms.analytics.s) AnalyticsUtils.mTrackers
+            final com.google.android.gms.analytics.Tracker gaTracker =
+                    (com.google.android.gms.analytics.Tracker) AnalyticsUtils.mTrackers
                     .get(1);
             if (gaTracker != null) {
-                gaTracker.b(pageName);
-                gaTracker.a(new com.google.android.gms.analytics.g()
-                        .a()
+                gaTracker.setScreenName(pageName);
+                gaTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+                        .build()
                 );
             }
             LogUtils.LOGD("AnalyticsUtils", "Analytics trackPageView: " + pageName);

@@ -6,28 +6,26 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.evsalix.xtremefit.XtremeApplication;
-import com.google.android.gms.analytics.s;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
 
-/** J23: analytics events reach the tracker while tracker_optin is on; the opt-out stops them. */
+/** Analytics events reach the tracker while tracker_optin is on; the opt-out stops them. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsOptOutTest {
 
     private final XtremeApplication app = (XtremeApplication) RuntimeEnvironment.getApplication();
 
+    /** The event task logs this line once it has handed the event to the tracker. */
     private static boolean sent(String label) {
-        synchronized (s.HITS) {
-            for (Map<String, String> hit : s.HITS) {
-                if (label.equals(hit.get("&el"))) {
-                    return true;
-                }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsUtils")) {
+            if (item.msg.endsWith(" / " + label + " / 0")) {
+                return true;
             }
         }
         return false;
@@ -37,7 +35,6 @@ public class AnalyticsOptOutTest {
     public void optOutStopsEvents() throws Exception {
         // The singleton outlives Robolectric's per-test application; point it at this one.
         AnalyticsUtils.sAppContext = new WeakReference<Context>(app);
-        s.HITS.clear();
 
         AnalyticsUtils.getInstance(null).trackEvent("Activity", "Viewed", "Tutorial", 0);
         for (int i = 0; i < 500 && !sent("Tutorial"); i++) {
