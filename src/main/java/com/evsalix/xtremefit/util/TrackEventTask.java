@@ -1,7 +1,5 @@
 package com.evsalix.xtremefit.util;
 
-import android.content.Context;
-
 /**
  * Sends one event on a background thread. Any Exception is logged and not rethrown, so tracking
  * failures never reach the caller.
@@ -29,11 +27,11 @@ class TrackEventTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(final Void... params) {
         try {
             // A null application context makes getInstance throw; the catch below logs it.
-            if (com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) analytics.sAppContext.get()) == null) {
+            if (com.google.android.gms.analytics.GoogleAnalytics.getInstance(analytics.sAppContext.get()) == null) {
                 return null;
             }
             final com.google.android.gms.analytics.Tracker gaTracker =
-                    (com.google.android.gms.analytics.Tracker) AnalyticsUtils.mTrackers
+                    AnalyticsUtils.mTrackers
                     .get(1);
             // Without a tracker nothing is sent, but the debug line below is still logged.
             if (gaTracker != null) {

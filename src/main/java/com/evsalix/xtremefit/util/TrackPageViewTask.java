@@ -1,7 +1,5 @@
 package com.evsalix.xtremefit.util;
 
-import android.content.Context;
-
 /**
  * Sends a page view using the same early return, tracker lookup at index 1 and catch-all logging
  * as TrackEventTask.
@@ -19,11 +17,11 @@ class TrackPageViewTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... params) {
         try {
-            if (com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) analytics.sAppContext.get()) == null) {
+            if (com.google.android.gms.analytics.GoogleAnalytics.getInstance(analytics.sAppContext.get()) == null) {
                 return null;
             }
             final com.google.android.gms.analytics.Tracker gaTracker =
-                    (com.google.android.gms.analytics.Tracker) AnalyticsUtils.mTrackers
+                    AnalyticsUtils.mTrackers
                     .get(1);
             if (gaTracker != null) {
                 gaTracker.setScreenName(pageName);
