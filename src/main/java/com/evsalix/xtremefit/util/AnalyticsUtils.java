@@ -19,7 +19,7 @@ public class AnalyticsUtils {
 	/** The application context the tasks give to Google Analytics. */
 	static WeakReference<Context> sAppContext;
 	/** The trackers by id; 1 is the application's tracker, configured by R.xml.global_tracker. */
-	static final Map<Integer, com.google.android.gms.analytics.Tracker> mTrackers =
+	static final Map<Integer, com.google.android.gms.analytics.Tracker> sTrackers =
 			new HashMap<Integer, com.google.android.gms.analytics.Tracker>();
 
 	private static AnalyticsUtils sInstance;
@@ -48,7 +48,7 @@ public class AnalyticsUtils {
 		}
 		final Context appContext = context.getApplicationContext();
 		sAppContext = new WeakReference<Context>(appContext);
-		mTrackers.put(1, com.google.android.gms.analytics.GoogleAnalytics.getInstance(appContext).newTracker(R.xml.global_tracker));
+		sTrackers.put(1, com.google.android.gms.analytics.GoogleAnalytics.getInstance(appContext).newTracker(R.xml.global_tracker));
 	}
 
 	public void trackPageView(final String pageName) {

@@ -31,7 +31,7 @@ class TrackEventTask extends AsyncTask<Void, Void, Void> {
                 return null;
             }
             final com.google.android.gms.analytics.Tracker gaTracker =
-                    AnalyticsUtils.mTrackers
+                    AnalyticsUtils.sTrackers
                     .get(1);
             // Without a tracker nothing is sent, but the debug line below is still logged.
             if (gaTracker != null) {

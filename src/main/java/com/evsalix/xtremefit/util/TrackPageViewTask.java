@@ -21,7 +21,7 @@ class TrackPageViewTask extends AsyncTask<Void, Void, Void> {
                 return null;
             }
             final com.google.android.gms.analytics.Tracker gaTracker =
-                    AnalyticsUtils.mTrackers
+                    AnalyticsUtils.sTrackers
                     .get(1);
             if (gaTracker != null) {
                 gaTracker.setScreenName(pageName);
