@@ -44,13 +44,13 @@ public final class UIUtils {
      * runs the fade the other way. The third argument is used as the repeat count, so
      * Animation.INFINITE keeps the view blinking.
      */
-    public static void blinkView(View view, int durationMillis, int repeatMode) {
+    public static void blinkView(View view, int durationMillis, int repeatCount) {
         @SuppressWarnings("deprecation")
         Animation fadeInTextAnimation = new AlphaAnimation(0.f, 1.0f);
         fadeInTextAnimation.setDuration(durationMillis);
         fadeInTextAnimation.setStartOffset(20);
         fadeInTextAnimation.setRepeatMode(Animation.REVERSE);
-        fadeInTextAnimation.setRepeatCount(repeatMode);
+        fadeInTextAnimation.setRepeatCount(repeatCount);
         view.startAnimation(fadeInTextAnimation);
     }
 
