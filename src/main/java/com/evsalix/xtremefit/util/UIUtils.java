@@ -329,14 +329,14 @@ public final class UIUtils {
 			int buttonCancel,
 			DialogInterface.OnClickListener ccl){
 
-		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Resource ids are positive, so 0 or less means "none". The same rule applies to the
 		// message and to both buttons.
 		if (title > 0) {
-			dialog.setTitle(title);
+			builder.setTitle(title);
 		}
 		if (message > 0) {
-			dialog.setMessage(message);
+			builder.setMessage(message);
 		}
         // Back closes the dialog only when a cancel button exists. With both button ids at 0 the
         // dialog has no buttons and only code can dismiss it.
@@ -344,27 +344,27 @@ public final class UIUtils {
         if (buttonCancel > 0) {
             cancelable = true;
         }
-        dialog.setCancelable(cancelable);
+        builder.setCancelable(cancelable);
 		if (content != null) {
-			dialog.setView(content);
+			builder.setView(content);
 		}
         if (buttonOk > 0) {
-            dialog.setPositiveButton(buttonOk, ocl);
+            builder.setPositiveButton(buttonOk, ocl);
         }
 		if (buttonCancel > 0) {
-			dialog.setNegativeButton(buttonCancel, ccl != null ? ccl : new DefaultCancelListener());
+			builder.setNegativeButton(buttonCancel, ccl != null ? ccl : new DefaultCancelListener());
 		}
 
         AlertDialog alertDialog;
         // With a custom view the dialog is created before show(), so the window animation is set
         // before the window appears. Otherwise show() creates and displays it in one step.
         if (content != null) {
-            alertDialog = dialog.create();
+            alertDialog = builder.create();
             alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             alertDialog.show();
 		}
         else {
-            alertDialog = dialog.show();
+            alertDialog = builder.show();
         }
 
 		return alertDialog;
