@@ -315,9 +315,9 @@ public final class UIUtils {
 	 * @param message           message text, used when greater than 0
 	 * @param content           custom view, or null
 	 * @param buttonOk 	        OK button text
-	 * @param ocl               OK button listener
+	 * @param okListener        OK button listener
 	 * @param buttonCancel      CANCEL button text
-	 * @param ccl               CANCEL button listener, or null to use a default one
+	 * @param cancelListener    CANCEL button listener, or null to use a default one
 	 * @return the Dialog
 	 */
 	public static AlertDialog showViewDialog(Context context, 
@@ -325,9 +325,9 @@ public final class UIUtils {
 			int message, 
 			View content, 
 			int buttonOk,  
-			DialogInterface.OnClickListener ocl, 
+			DialogInterface.OnClickListener okListener, 
 			int buttonCancel,
-			DialogInterface.OnClickListener ccl){
+			DialogInterface.OnClickListener cancelListener){
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Resource ids are positive, so 0 or less means "none". The same rule applies to the
@@ -349,10 +349,10 @@ public final class UIUtils {
 			builder.setView(content);
 		}
         if (buttonOk > 0) {
-            builder.setPositiveButton(buttonOk, ocl);
+            builder.setPositiveButton(buttonOk, okListener);
         }
 		if (buttonCancel > 0) {
-			builder.setNegativeButton(buttonCancel, ccl != null ? ccl : new DefaultCancelListener());
+			builder.setNegativeButton(buttonCancel, cancelListener != null ? cancelListener : new DefaultCancelListener());
 		}
 
         AlertDialog alertDialog;
