@@ -153,7 +153,7 @@ public final class IOUtilities {
                 try {
                     request = new HttpGet(srcUrl);
                     long skipBytes = 0;
-                    int expectedStatus = 200;
+                    int expectedStatus = HttpStatus.SC_OK;
 
                     if (bytesStart > 0) {
                         // An open range such as "bytes=100-" asks for everything from that offset.
@@ -164,7 +164,7 @@ public final class IOUtilities {
                             requestRange += bytesEnd - 1;
                         LogUtils.LOGD(LOG_TAG, "requesting byte range " + requestRange);
                         request.addHeader("Range", requestRange);
-                        expectedStatus = 206;
+                        expectedStatus = HttpStatus.SC_PARTIAL_CONTENT;
                     }
 
                     response = HttpManager.execute(request);
@@ -175,10 +175,10 @@ public final class IOUtilities {
                         // first bytesStart bytes are skipped to keep the output aligned. When no
                         // range was requested, any other status falls through to the >= 400 check
                         // below.
-                        if (status == HttpStatus.SC_OK && expectedStatus == 206) {
+                        if (status == HttpStatus.SC_OK && expectedStatus == HttpStatus.SC_PARTIAL_CONTENT) {
                             LogUtils.LOGD(LOG_TAG, "Byte range request ignored");
                             skipBytes = bytesStart;
-                        } else if (expectedStatus == 206) {
+                        } else if (expectedStatus == HttpStatus.SC_PARTIAL_CONTENT) {
                             throw new IOException("Unexpected Http status code " + status
                                     + " expected " + expectedStatus);
                         }
