@@ -27,9 +27,7 @@ public class URLUtils {
         final int idx = url.lastIndexOf('/', sep > 0 ? sep : url.length());
 
         if (idx > 0) {
-            final String file = new StringBuffer(
-                    url.substring(idx + 1, sep > 0 ? sep : url.length())).toString();
-            return file;
+            return url.substring(idx + 1, sep > 0 ? sep : url.length());
         } else {
             return url;
         }
