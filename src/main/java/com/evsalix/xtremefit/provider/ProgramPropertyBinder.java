@@ -239,7 +239,7 @@ public class ProgramPropertyBinder extends CursorBinder {
 			}
 			
 	        if (parent != null && parent instanceof Checkable) {
-	        	((View)parent).setTag(2131427342, view);
+	        	((View)parent).setTag(R.id.tagId, view);
 	        }
     	} catch (Exception e) {
     		LogUtils.LOGE("viewFragment", "View error:" + e.getMessage());

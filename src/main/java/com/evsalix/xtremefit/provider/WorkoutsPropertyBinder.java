@@ -283,7 +283,7 @@ public class WorkoutsPropertyBinder extends CursorBinder {
 			}
 			
 	        if (parent != null && parent instanceof Checkable) {
-	        	((View)parent).setTag(2131427342, view);
+	        	((View)parent).setTag(R.id.tagId, view);
 	        }
     	} catch (Exception e) {
     		LogUtils.LOGE("viewFragment", "View error:" + e.getMessage());
