@@ -136,7 +136,7 @@ public class WorkoutsPropertyBinder extends CursorBinder {
 								int count = info.sets.size();
 								
 								for (int index = 0; index < count; index++) {
-									WorkoutSet set = (WorkoutSet) info.sets.get(index);
+									WorkoutSet set = info.sets.get(index);
 									// A weighted set prints as weights x reps, e.g. 20 x 8. An
 									// unweighted set prints its duration only when nonzero. A set
 									// with neither prints nothing but still counts toward the

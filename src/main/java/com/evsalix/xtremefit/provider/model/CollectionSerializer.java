@@ -34,7 +34,7 @@ public class CollectionSerializer<E> implements JsonDeserializer<Collection<E>>,
       Collection<E> collection = ((Class<Collection<E>>) ((ParameterizedType) typeOfT).getRawType()).newInstance();
       Iterator<JsonElement> it = array.iterator();
       while (it.hasNext()) {
-        JsonElement jsonElement = (JsonElement) it.next();
+        JsonElement jsonElement = it.next();
         E element1 = context.deserialize(jsonElement, actualType);
         collection.add(element1);
       }
