@@ -62,7 +62,7 @@ public class XtremeFitProvider extends ContentProvider
     public static final Uri BASE_CONTENT_URI = Uri.parse("content://" + CONTENT_AUTHORITY);
 
     private static final String PATH_USERSTATS = "userstats";
-    private static final String PATH_EXERCICES = "exercises";
+    private static final String PATH_EXERCISES = "exercises";
     private static final String PATH_PROGRAMS = "programs";
     private static final String PATH_INSTRUCTIONS = "instructions";
     private static final String PATH_WORKOUTS = "workouts";
@@ -71,7 +71,7 @@ public class XtremeFitProvider extends ContentProvider
     private static final String PATH_NUTRIENTS = "nutrients";
 
     public static final Uri USERSTATS_CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_USERSTATS).build();
-    public static final Uri EXERCISES_CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_EXERCICES).build();
+    public static final Uri EXERCISES_CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_EXERCISES).build();
     public static final Uri INSTRUCTIONS_CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_INSTRUCTIONS).build();
     public static final Uri PROGRAMS_CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_PROGRAMS).build();
     public static final Uri WORKOUTS_CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_WORKOUTS).build();
@@ -142,8 +142,8 @@ public class XtremeFitProvider extends ContentProvider
         matcher.addURI(authority, PATH_USERSTATS, USERSTATS);
         matcher.addURI(authority, PATH_USERSTATS + "/*", USERSTATS_ID);
         // 'exercises' directory
-        matcher.addURI(authority, PATH_EXERCICES, EXERCISES);
-        matcher.addURI(authority, PATH_EXERCICES + "/*", EXERCISES_ID);
+        matcher.addURI(authority, PATH_EXERCISES, EXERCISES);
+        matcher.addURI(authority, PATH_EXERCISES + "/*", EXERCISES_ID);
         // 'programs' directory
         matcher.addURI(authority, PATH_PROGRAMS, PROGRAMS);
         matcher.addURI(authority, PATH_PROGRAMS + "/*", PROGRAMS_ID);
