@@ -2,6 +2,7 @@ package com.evsalix.xtremefit.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -394,7 +395,7 @@ public class XtremeFitProvider extends ContentProvider
             // is used. If that is also 0, nothing is exported.
             if (userId == 0)
             {
-                SharedPreferences prefs = getContext().getSharedPreferences("Prefs", 0);
+                SharedPreferences prefs = getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
                 userId = prefs.getLong("last_userid", 0L);
             }
 
