@@ -73,7 +73,7 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
         Context context = view.getContext();
         int resId = 0;
         int resArrayId = 0;
-        String firstLetterBold = null;
+        String label = null;
         String[] secondValue = null;
         switch (column) {
             case COLUMN_PART:
@@ -98,7 +98,7 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             if (resArrayId != 0) {
-                firstLetterBold = context.getString(resId);
+                label = context.getString(resId);
                 secondValue = context.getResources().getStringArray(resArrayId);
                 int index = cursor.getInt(column);
                 // A stored value past the end of the array shows the last entry. For example, 7
@@ -106,7 +106,7 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
                 index = Math.min(secondValue.length-1, index);
                 StringBuffer value = new StringBuffer();
                 // Locale.ENGLISH keeps the uppercase label the same whatever the device locale is.
-                value.append("<font color='#4c4d4f'>").append(firstLetterBold.toUpperCase(Locale.ENGLISH)).append("</font>");
+                value.append("<font color='#4c4d4f'>").append(label.toUpperCase(Locale.ENGLISH)).append("</font>");
                 value.append(" <font color='#36a1d7'>").append(secondValue[index]).append("</font>");
                 textView.setText(Html.fromHtml(value.toString()));
             }
