@@ -74,7 +74,7 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
         int resId = 0;
         int resArrayId = 0;
         String label = null;
-        String[] secondValue = null;
+        String[] valueNames = null;
         switch (column) {
             case COLUMN_PART:
                 resId = R.string.label_exerpart;
@@ -99,15 +99,15 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
             TextView textView = (TextView) view;
             if (resArrayId != 0) {
                 label = context.getString(resId);
-                secondValue = context.getResources().getStringArray(resArrayId);
+                valueNames = context.getResources().getStringArray(resArrayId);
                 int index = cursor.getInt(column);
                 // A stored value past the end of the array shows the last entry. For example, 7
                 // with a 5-entry array shows entry 4.
-                index = Math.min(secondValue.length-1, index);
+                index = Math.min(valueNames.length-1, index);
                 StringBuffer value = new StringBuffer();
                 // Locale.ENGLISH keeps the uppercase label the same whatever the device locale is.
                 value.append("<font color='#4c4d4f'>").append(label.toUpperCase(Locale.ENGLISH)).append("</font>");
-                value.append(" <font color='#36a1d7'>").append(secondValue[index]).append("</font>");
+                value.append(" <font color='#36a1d7'>").append(valueNames[index]).append("</font>");
                 textView.setText(Html.fromHtml(value.toString()));
             }
             else {
