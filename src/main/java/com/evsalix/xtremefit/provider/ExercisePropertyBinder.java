@@ -238,12 +238,12 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
     void prepareViewEvent(View view) {
         try {
             // remember the touched view on its nearest checkable ancestor
-            ViewParent mParent = view.getParent();
-            while (mParent != null && !(mParent instanceof Checkable)) {
-                mParent = mParent.getParent();
+            ViewParent parent = view.getParent();
+            while (parent != null && !(parent instanceof Checkable)) {
+                parent = parent.getParent();
             }
-            if (mParent != null && mParent instanceof Checkable) {
-                ((View) mParent).setTag(R.id.tag_view, view);
+            if (parent != null && parent instanceof Checkable) {
+                ((View) parent).setTag(R.id.tag_view, view);
             }
         } catch (Exception e) {
             LogUtils.LOGE("viewFragment", "View error:"+e.getMessage());
