@@ -171,15 +171,15 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
             }
         }
         if (view instanceof ViewPager) {
-            ViewPager mViewPager = (ViewPager) view;
+            ViewPager viewPager = (ViewPager) view;
             // The indicator must be a sibling with id view_pager_indicator, and the context must
             // be a FragmentActivity, or the casts fail.
-            CirclePageIndicator mIndicator = (CirclePageIndicator) ((View)view.getParent()).findViewById(R.id.view_pager_indicator);
+            CirclePageIndicator indicator = (CirclePageIndicator) ((View)view.getParent()).findViewById(R.id.view_pager_indicator);
             FragmentActivity act = (FragmentActivity) context;
             // instantiate the adapter
-            final DynamicPagerAdapter mAdapter = new DynamicPagerAdapter(act, mViewPager);
+            final DynamicPagerAdapter adapter = new DynamicPagerAdapter(act, viewPager);
             // Bind the widget to the adapter
-            mIndicator.setViewPager(mViewPager);
+            indicator.setViewPager(viewPager);
             // Videos are dropped only when video_settings is "none" in any case. The default
             // "inline" keeps them.
             SharedPreferences settings = act.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
@@ -208,12 +208,12 @@ public class ExercisePropertyBinder extends Adapters.CursorBinder {
                         if (URLUtils.isVideo(path, null)) {
                             args.putLong("_id", vid);
                             args.putString("_path", path);
-                            mAdapter.addTab("thumbnail"+vid, VideoPlayerFragment.class, args);
+                            adapter.addTab("thumbnail"+vid, VideoPlayerFragment.class, args);
                         }
                         else {
                             args.putLong("_id", vid);
                             args.putString("_path", path);
-                            mAdapter.addTab("thumbnail"+vid, ThumbnailFragment.class, args);
+                            adapter.addTab("thumbnail"+vid, ThumbnailFragment.class, args);
                         }
                     } while (itemCursor.moveToNext());
                 }
