@@ -112,10 +112,10 @@ public class WorkoutsPropertyBinder extends CursorBinder {
 					
 					boolean shortdate = (cdate < MAX_DESIGN_CDATE);
 					
-					String ipersonalbest = context.getString(shortdate ? R.string.program_last_session
+					String dateLabel = context.getString(shortdate ? R.string.program_last_session
 							: R.string.program_personal_best);
 					try {
-						sb.append("<b><font color='#4c4d4f'>").append(ipersonalbest.toUpperCase(Locale.ENGLISH)).append("</font>");
+						sb.append("<b><font color='#4c4d4f'>").append(dateLabel.toUpperCase(Locale.ENGLISH)).append("</font>");
 						if (shortdate) {
 							sb.append(" <font color='#36a1d7'>").append(cdate).append("</font></b>");
 						} else {
