@@ -58,12 +58,12 @@ public class GalleryPropertyBinder extends Adapters.CursorBinder {
             switch (column) {
                 case COLUMN_STATS:
                     // show date and comments
-                    long lData = cursor.getLong(COLUMN_SDATE);
+                    long modifiedDate = cursor.getLong(COLUMN_SDATE);
                     String strPrefix = context.getString(R.string.prefix_last_modified);
                     try {
                         value.append("<b><font color='#4c4d4f'>").append(strPrefix
                             .toUpperCase(Locale.ENGLISH)).append("</font>");
-                        String strFriendlyTime = DateUtils.formatDateTime(context, lData*1000, DateUtils.FORMAT_ABBREV_ALL
+                        String strFriendlyTime = DateUtils.formatDateTime(context, modifiedDate*1000, DateUtils.FORMAT_ABBREV_ALL
                             | DateUtils.FORMAT_SHOW_YEAR);
                         value.append(" <font color='#36a1d7'>").append(strFriendlyTime).append("</font></b>");
                         // Comments go on a new line only when present. If parsing throws, the part
