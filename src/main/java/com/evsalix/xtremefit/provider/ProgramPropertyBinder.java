@@ -144,12 +144,12 @@ public class ProgramPropertyBinder extends CursorBinder {
 						show = false;
 
 						Uri instructions = XtremeFitProvider.INSTRUCTIONS_CONTENT_URI;
-						ContentResolver db = context.getContentResolver();
+						ContentResolver resolver = context.getContentResolver();
 						
 						Cursor recordset = null;
 
 						try {
-							recordset = db.query(instructions, null,
+							recordset = resolver.query(instructions, null,
 									"ref_exer=? AND iorder=?",
 									new String[] { ref_exer + "", tagnumber + "" }, null);
 
@@ -191,12 +191,12 @@ public class ProgramPropertyBinder extends CursorBinder {
 			ArrayList<ThumbnailInfo> thumbnails = new ArrayList<ThumbnailInfo>();
 			
 			Uri instructions = XtremeFitProvider.INSTRUCTIONS_CONTENT_URI;
-			ContentResolver db = context.getContentResolver();
+			ContentResolver resolver = context.getContentResolver();
 			
 			Cursor recordset = null;
 
 			try {
-				recordset = db.query(instructions, null,
+				recordset = resolver.query(instructions, null,
 						"ref_exer=?",
 						new String[] { ref_prog + ""}, null);
 				

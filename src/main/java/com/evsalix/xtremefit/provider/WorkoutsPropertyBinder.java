@@ -187,12 +187,12 @@ public class WorkoutsPropertyBinder extends CursorBinder {
 					String imagevalue = null;
 					long ref_exer = cursor.getLong(columnIndex);
 					Uri instructions = XtremeFitProvider.INSTRUCTIONS_CONTENT_URI;
-					ContentResolver db = context.getContentResolver();
+					ContentResolver resolver = context.getContentResolver();
 					
 					Cursor recordset = null;
 
 					try {
-						recordset = db.query(instructions, null,
+						recordset = resolver.query(instructions, null,
 								"ref_exer=? AND iorder=?",
 										new String[] { ref_exer + "", tagnumber + "" }, null);
 
@@ -235,12 +235,12 @@ public class WorkoutsPropertyBinder extends CursorBinder {
 			ArrayList<ThumbnailInfo> thumbnails = new ArrayList<ThumbnailInfo>();
 			
 			Uri instructions = XtremeFitProvider.INSTRUCTIONS_CONTENT_URI;
-			ContentResolver db = context.getContentResolver();
+			ContentResolver resolver = context.getContentResolver();
 			
 			Cursor recordset = null;
 
 			try {
-				recordset = db.query(instructions, null,
+				recordset = resolver.query(instructions, null,
 						"ref_exer=?",
 						new String[] { ref_exer + ""}, null);
 				
