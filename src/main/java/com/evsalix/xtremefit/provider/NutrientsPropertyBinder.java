@@ -67,8 +67,7 @@ public class NutrientsPropertyBinder extends Adapters.CursorBinder {
                 res.getDisplayMetrics();
                 // This pixel size is passed both into the format string and to the tag handler, so
                 // the two agree.
-                final int resId = R.dimen.dp_detail_text;
-                int textSize = res.getDimensionPixelSize(resId);
+                int textSize = res.getDimensionPixelSize(R.dimen.dp_detail_text);
                 cursor.getString(column);
 
                 // nutrient values are stored per 100 grams, scale them to the serving weight
