@@ -64,11 +64,9 @@ public class NutrientsPropertyBinder extends Adapters.CursorBinder {
             }
             else {
                 Resources res = context.getResources();
-                res.getDisplayMetrics();
                 // This pixel size is passed both into the format string and to the tag handler, so
                 // the two agree.
                 int textSize = res.getDimensionPixelSize(R.dimen.dp_detail_text);
-                cursor.getString(column);
 
                 // nutrient values are stored per 100 grams, scale them to the serving weight
                 float gm_weight = Math.round(cursor.getFloat(cursor.getColumnIndex("gm_weight")));
