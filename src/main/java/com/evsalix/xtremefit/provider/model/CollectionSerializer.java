@@ -35,8 +35,8 @@ public class CollectionSerializer<E> implements JsonDeserializer<Collection<E>>,
       Iterator<JsonElement> it = array.iterator();
       while (it.hasNext()) {
         JsonElement jsonElement = it.next();
-        E element1 = context.deserialize(jsonElement, actualType);
-        collection.add(element1);
+        E item = context.deserialize(jsonElement, actualType);
+        collection.add(item);
       }
       return collection;
     } catch (InstantiationException e) {
