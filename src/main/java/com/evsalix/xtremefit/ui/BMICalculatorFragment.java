@@ -397,7 +397,7 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 			mWeightUnit = savedInstanceState.getInt(PROP_WEIGHT_UNIT, UNIT_LBS);
 			mWeight = savedInstanceState.getDouble(PROP_WEIGHT, 0);
 		}
-		setStyle(mNoTitle ? STYLE_NO_TITLE : STYLE_NORMAL, 2131623957);
+		setStyle(mNoTitle ? STYLE_NO_TITLE : STYLE_NORMAL, R.style.AppTheme);
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsalix.xtremefit.R;
+
 class FoodServingAdapter extends CursorAdapter {
     final int ndbNoColumn;
     final int amountColumn;
@@ -67,7 +69,7 @@ class FoodServingAdapter extends CursorAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Single line drop-down item layout
-        return inflater.inflate(2130903111, parent, false);
+        return inflater.inflate(R.layout.simple_spinner_dropdown_item, parent, false);
     }
 
 }

@@ -116,9 +116,9 @@ public class ManageProfileFragment extends Fragment implements View.OnClickListe
         LayoutInflater inflater = tActivity.getLayoutInflater();
         View viewRoot = inflater.inflate(R.layout.dialog_changename, null, false);
 
-        EditText ctlUserName = (EditText) viewRoot.findViewById(2131427545);
+        EditText ctlUserName = (EditText) viewRoot.findViewById(R.id.ctl_username);
         ctlUserName.setFilters(new InputFilter[]{new MaskedInputFilter(sNameFilter)});
-        Spinner ctlGender = (Spinner) viewRoot.findViewById(2131427439);
+        Spinner ctlGender = (Spinner) viewRoot.findViewById(R.id.ctl_gender);
 
         if (selectedProfile != null) {
             if (!TextUtils.isEmpty(selectedProfile.username)) {
@@ -129,7 +129,7 @@ public class ManageProfileFragment extends Fragment implements View.OnClickListe
             ctlGender.setVisibility(View.GONE);
         }
 
-        UIUtils.showViewDialog(tActivity, R.string.menu_settings, 0, viewRoot, R.string.menu_save, new UsernameEditListener(this, ctlUserName, selectedProfile, tActivity), 2131558498, null);
+        UIUtils.showViewDialog(tActivity, R.string.menu_settings, 0, viewRoot, R.string.menu_save, new UsernameEditListener(this, ctlUserName, selectedProfile, tActivity), R.string.dialog_cancel, null);
     }
 
 

@@ -174,12 +174,12 @@ public class MotivationGalleryFragment extends DialogFragment implements
 			mListState = mCtlGrid.onSaveInstanceState();
 			FragmentActivity activity = getActivity();
 			switch (item.getItemId()) {
-			case 2131427590:
+			case R.id.remove_cmd:
 				// Delete image
 				askBeforeDelete(position, id);
 				break;
 
-			case 2131427596: {
+			case R.id.updatephoto_cmd: {
 				// Replace image from gallery
 				UserStats stats = getUserStats((Cursor) mAdapter
 						.getItem(position));
@@ -192,12 +192,12 @@ public class MotivationGalleryFragment extends DialogFragment implements
 				break;
 			}
 
-			case 2131427597:
+			case R.id.addcomments_cmd:
 				// Edit comments
 				setupUserComments(position, id);
 				break;
 
-			case 2131427598: {
+			case R.id.share_cmd: {
 				// Share image and comments
 				UserStats stats = getUserStats((Cursor) mAdapter
 						.getItem(position));
@@ -209,7 +209,7 @@ public class MotivationGalleryFragment extends DialogFragment implements
 						ShareCompat.IntentBuilder.from(activity)
 								.setType("text/plain").setText(text)
 								.setStream(Uri.parse(stats.value))
-								.setChooserTitle(2131558606).startChooser();
+								.setChooserTitle(R.string.title_share_image).startChooser();
 					} catch (Exception e) {
 						LogUtils.LOGE("viewFragment", "Failed to share content");
 					}
@@ -466,7 +466,7 @@ public class MotivationGalleryFragment extends DialogFragment implements
 			UIUtils.showViewDialog(activity, R.string.title_customweight, 0,
 					dialogView, R.string.op_apply,
 					new MotivationCommentDialogListener(this, edtComments,
-							stats, activity), 2131558498, null);
+							stats, activity), R.string.dialog_cancel, null);
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.evsalix.xtremefit.ui;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
+import com.evsalix.xtremefit.R;
+
 class NutritionLogFilterListener implements OnClickListener {
 
 	final NutritionLogFragment fragment;
@@ -22,7 +24,7 @@ class NutritionLogFilterListener implements OnClickListener {
 		
 		switch (this.filterId){
 		// category filter selection; the first entry maps to -1
-		case 2131165186:
+		case R.array.food_categories_en:
 			this.fragment.mCategoryFilter = which - 1;
 			this.fragment.showCategoryFilterSelection();
 			break;

@@ -3,6 +3,7 @@ package com.evsalix.xtremefit.ui;
 import android.support.v4.app.FragmentActivity;
 import android.text.format.DateUtils;
 
+import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.provider.model.Program;
 import com.evsalix.xtremefit.provider.model.UserProfile;
 
@@ -27,7 +28,7 @@ class ProfileInfoBuilder implements UserProfileAdapter.IBuilderInfoAdapter {
 
         // With no export data or no program list, an empty string is returned.
         if(this.fragment.mExportData!=null && this.fragment.mExportData.programs!=null){
-            String week = activity.getString(2131558617);
+            String week = activity.getString(R.string.label_program_started);
 
             for (Program program : this.fragment.mExportData
                     .programs) {

@@ -701,8 +701,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			// let's be defensive coders.
 			if (view != null)
 			{
-				// 2131427342 is the view tag key of the holder
-				ProfileViewHolder holder = (ProfileViewHolder) view.getTag(2131427342);
+				// R.id.tagId is the view tag key of the holder
+				ProfileViewHolder holder = (ProfileViewHolder) view.getTag(R.id.tagId);
 				// A holder found on the view is reused, so the listeners are only set once per
 				// content view.
 				if (holder == null)
@@ -715,7 +715,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 					holder.profileImage.setOnClickListener(this);
 					holder.coverImage.setOnClickListener(this);
 					// Set the tag to this holder instance so we don't need to look it up each time
-					view.setTag(2131427342, holder);
+					view.setTag(R.id.tagId, holder);
 				}
 			}
 		}
@@ -963,7 +963,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			View view = mPopupWindow.getContentView();
 			if (view != null)
 			{
-				ProfileViewHolder holder = (ProfileViewHolder) view.getTag(2131427342);
+				ProfileViewHolder holder = (ProfileViewHolder) view.getTag(R.id.tagId);
 				// If holder is already attached means that we didn't reset the holder yet
 				if (holder != null)
 				{
@@ -972,7 +972,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 					holder.coverImage.setOnClickListener(null);
 				}
 				// Reset the tag to null
-				view.setTag(2131427342, null);
+				view.setTag(R.id.tagId, null);
 			}
 		}
 	}

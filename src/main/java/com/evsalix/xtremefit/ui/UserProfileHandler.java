@@ -3,6 +3,7 @@ package com.evsalix.xtremefit.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.util.UIUtils;
 
 /**
@@ -26,8 +27,8 @@ class UserProfileHandler extends Handler {
     		
     	case 100:
     		// Show dialog
-    		UIUtils.showViewDialog(profileFragment.getActivity(), 2131558722, 
-    				2131558653, null, 2131558563, null, 0, null);
+    		UIUtils.showViewDialog(profileFragment.getActivity(), R.string.title_profile_required, 
+    				R.string.msg_profile_required, null, R.string.profile_dialog_ok, null, 0, null);
     		break;
     	}
     }

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.util.IImageFetcherActivity;
 import com.evsalix.xtremefit.util.LogUtils;
 
@@ -24,7 +25,7 @@ class UserProfileViewUpdater implements Runnable {
         double bodyfat;
         double weight;
 
-        String noValue = this.fragment.getString(2131558568);
+        String noValue = this.fragment.getString(R.string.no_value);
         // Without a profile, both values show the no-value text with no icon, and the default
         // avatar is shown.
         if (this.fragment.mProfile == null) {
@@ -35,7 +36,7 @@ class UserProfileViewUpdater implements Runnable {
             this.fragment.mCtlBodyfat.setText(noValue);
             this.fragment.mCtlBodyfat.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-            this.fragment.mCtlAvatar.setImageResource(2130837563);
+            this.fragment.mCtlAvatar.setImageResource(R.drawable.avatar_male);
         } else {
             this.fragment.mCtlUser.setText(this.fragment.mProfile.username);
 
@@ -44,7 +45,7 @@ class UserProfileViewUpdater implements Runnable {
             StringBuffer weightBuffer;
             if (this.fragment.mProfile.weightStats != null) {
                 weightBuffer = new StringBuffer();
-                String[] units = this.fragment.getResources().getStringArray(2131165206);
+                String[] units = this.fragment.getResources().getStringArray(R.array.weight_unit_labels);
                 // Entry 0 is displayed and entry 1 is the one it is compared against. Stored
                 // weights are in unit 0 and are converted to mUnits for display.
                 double firstWeight = UnitConverterUtils.convertFrom(this.fragment.getValueField((this.fragment.mProfile.weightStats.get(0).value)), 0, this.fragment.mUnits);
@@ -86,19 +87,19 @@ class UserProfileViewUpdater implements Runnable {
             // pick different drawables. E.g. -0.05 shows none and 0.2 shows the positive one.
             this.fragment.mCtlWeight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                     (Math.abs(weight) < 0.1) ? 0
-                            : (weight > 0) ? 2130837723
-                            : 2130837722);
+                            : (weight > 0) ? R.drawable.ic_stats_up
+                            : R.drawable.ic_stats_down);
 
             this.fragment.mCtlBodyfat.setText(Html.fromHtml(bodyfatBuffer.toString()));
             this.fragment.mCtlBodyfat.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                     (Math.abs(bodyfat) < 0.1) ? 0
-                            : (bodyfat > 0) ? 2130837723
-                            : 2130837722);
+                            : (bodyfat > 0) ? R.drawable.ic_stats_up
+                            : R.drawable.ic_stats_down);
 
             // gender 0 picks one default avatar and any other value the other; it is also passed
             // to loadImage.
-            int avatar = this.fragment.mProfile.gender == 0 ? 2130837563
-                    : 2130837562;
+            int avatar = this.fragment.mProfile.gender == 0 ? R.drawable.avatar_male
+                    : R.drawable.avatar_female;
 
             if (TextUtils.isEmpty(this.fragment.mProfile.avatar)) {
                 this.fragment.mCtlAvatar.setImageResource(avatar);
