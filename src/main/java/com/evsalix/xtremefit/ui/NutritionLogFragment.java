@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.Adapters;
@@ -330,7 +331,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
     dialog.setArguments(args);
 
     // Request code 264 must match the case in onActivityResult that applies the result.
-    dialog.setTargetFragment(this, 264);
+    dialog.setTargetFragment(this, Constants.NUTRITION_DIALOG_REQUESTCODE);
     UIUtils.showDialogFragment(getActivity(), dialog, NUTRITION_DIALOG_TAG);
   }
 
@@ -1266,7 +1267,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
       FragmentActivity ctx = getActivity();
       switch (requestCode)
       {
-        case 264:
+        case Constants.NUTRITION_DIALOG_REQUESTCODE:
         {
           String ndb_no = data.getStringExtra("ndb_no");
           double amount = data.getDoubleExtra("amount", 0);

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.provider.model.ExportData;
 import com.evsalix.xtremefit.provider.model.UserProfile;
@@ -199,7 +200,7 @@ public class ProfileRestoreFragment extends Fragment
 		{
 		// This request code matches the one passed to setTargetFragment in startStreamReader.
 		// Reading counts as done whatever the result, so onStart never launches the reader again.
-		case 261:
+		case Constants.STREAM_READER_REQUESTCODE:
 			if (resultCode == Activity.RESULT_OK) {
 				if (mReaderFragment != null) {
 					FragmentActivity activity = getActivity();
@@ -389,7 +390,7 @@ public class ProfileRestoreFragment extends Fragment
 			Bundle args = new Bundle();
 			args.putBoolean("wait", false);
 			mReaderFragment.setArguments(args);
-			mReaderFragment.setTargetFragment(this, 261);
+			mReaderFragment.setTargetFragment(this, Constants.STREAM_READER_REQUESTCODE);
 			manager.beginTransaction().add(mReaderFragment, READER_FRAGMENT).commit();;
 		}
 	}

@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evsalix.xtremefit.AppStorage;
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.ContainerActivity;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
@@ -429,7 +430,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			try
 			{
 				Intent intent = new Intent(activity, ContainerActivity.class);
-				intent.putExtra("view", 20);
+				intent.putExtra("view", Constants.VIEW_CALCULATOR);
 				intent.putExtra("gender", mProfile.gender);
 				intent.putExtra("weight_unit", mUnits);
 				if (mProfile.weightStats != null && !mProfile.weightStats.isEmpty())
@@ -443,7 +444,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 				}
 				// The request code 259 must match the case in onActivityResult that reads the BMI
 				// result.
-				startActivityForResult(intent, 259);
+				startActivityForResult(intent, Constants.BMI_CALCULATOR_REQUESTCODE);
 			}
 			catch (Exception ex)
 			{
@@ -827,7 +828,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 						}
 					}
 					break;
-				case 259:
+				case Constants.BMI_CALCULATOR_REQUESTCODE:
 					// Save current value as BMI
 					double bmiValue = data.getDoubleExtra("data", 0);
 					// getDoubleExtra defaults to 0, so 0 means no BMI came back and nothing is
