@@ -37,6 +37,7 @@ import com.evsalix.xtremefit.AppStorage;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.Adapters;
+import com.evsalix.xtremefit.provider.XtremeFitDatabase.UserStatsColumns;
 import com.evsalix.xtremefit.provider.XtremeFitProvider;
 import com.evsalix.xtremefit.provider.model.GsonCreator;
 import com.evsalix.xtremefit.provider.model.UserProfile;
@@ -532,7 +533,7 @@ public class MotivationGalleryFragment extends DialogFragment implements
 			XtremeApplication app = XtremeApplication.getInstance();
 			// The stat type 4 must match the stype argument in onCreateLoader, or the entry never
 			// appears in this grid.
-			app.updateUserStats(profile, 4, stats, async);
+			app.updateUserStats(profile, UserStatsColumns.TYPE_PICTURE, stats, async);
 			// Restart list
 			if (reload) {
 				reloadListView();
@@ -734,7 +735,7 @@ public class MotivationGalleryFragment extends DialogFragment implements
 
 		// Get user stats by user
 		String[] selArgs = new String[] { String.valueOf(mProfile.userid),
-				String.valueOf(4) };
+				String.valueOf(UserStatsColumns.TYPE_PICTURE) };
 
 		// Order by date
 		argOrder.append("sdate");

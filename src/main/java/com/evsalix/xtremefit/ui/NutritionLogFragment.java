@@ -44,6 +44,7 @@ import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.Adapters;
 import com.evsalix.xtremefit.provider.XtremeDietDatabase;
 import com.evsalix.xtremefit.provider.XtremeFitDatabase;
+import com.evsalix.xtremefit.provider.XtremeFitDatabase.UserStatsColumns;
 import com.evsalix.xtremefit.provider.XtremeFitProvider;
 import com.evsalix.xtremefit.provider.model.FoodInfo;
 import com.evsalix.xtremefit.provider.model.GsonCreator;
@@ -646,7 +647,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
         // The log is reloaded only when the store succeeds. Otherwise the food stays in the local
         // list until the next reload.
         if (XtremeApplication.getInstance().updateUserStats(mProfile, 
-            5, currstats, false))
+            UserStatsColumns.TYPE_NUTRITION, currstats, false))
         {
           reloadNutrition();
         }
@@ -688,7 +689,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
         // Only the amount changes; the entry keeps its existing ndb_no, so its lookup in
         // mHashFoodInfo stays valid for the recalculation.
         food.amount = amount;
-        XtremeApplication.getInstance().updateUserStats(mProfile, 5, currstats, false);
+        XtremeApplication.getInstance().updateUserStats(mProfile, UserStatsColumns.TYPE_NUTRITION, currstats, false);
 
         // Do a quick re-calculation of the totals, and reflect the changes on the UI (force a layout pass).
         mTotalInfo = calculateDailyTotal(currstats.foods, mHashFoodInfo);
@@ -728,7 +729,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
         // Removal is by list position (remove(int)), matching the row index taken from the
         // adapter.
         foods.remove(index);
-        XtremeApplication.getInstance().updateUserStats(mProfile, 5, currstats, false);
+        XtremeApplication.getInstance().updateUserStats(mProfile, UserStatsColumns.TYPE_NUTRITION, currstats, false);
 
         // Do a quick re-calculation of the totals, and reflect the changes on the UI (force a layout pass).
         mTotalInfo = calculateDailyTotal(currstats.foods, mHashFoodInfo);
@@ -793,7 +794,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
           long dtstart = cal.getTimeInMillis();
           // The window runs from the day start to 24*3600*1000-1000 = 86,399,000 ms later. From
           // midnight that is 23:59:59.000 of the same day.
-          cursor = XtremeApplication.getInstance().loadUserStats(profile, 5, dtstart, (dtstart+24*3600*1000-1000));
+          cursor = XtremeApplication.getInstance().loadUserStats(profile, UserStatsColumns.TYPE_NUTRITION, dtstart, (dtstart+24*3600*1000-1000));
           Gson gson = GsonCreator.create();
           if (cursor != null && cursor.moveToFirst())
           {
@@ -872,7 +873,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
       {
         // Storing uses only dietStats index 0, so the list must hold at least one record here.
         UserStats stats = profile.dietStats.get(0);
-        XtremeApplication.getInstance().updateUserStats(profile, 5, stats, false);
+        XtremeApplication.getInstance().updateUserStats(profile, UserStatsColumns.TYPE_NUTRITION, stats, false);
       }  else // no user-profile or stats
       {
         mHandler.sendEmptyMessage( HANDLER_ERROR );

@@ -30,6 +30,7 @@ import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.ContainerActivity;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
+import com.evsalix.xtremefit.provider.XtremeFitDatabase.UserStatsColumns;
 import com.evsalix.xtremefit.provider.model.UserProfile;
 import com.evsalix.xtremefit.provider.model.UserStats;
 import com.evsalix.xtremefit.util.IOUtilities;
@@ -522,7 +523,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			{
 				statsUnit.value = String.valueOf(bmi);
 				XtremeApplication application = XtremeApplication.getInstance();
-				success = application.updateUserStats(mProfile, 3, statsUnit, false);
+				success = application.updateUserStats(mProfile, UserStatsColumns.TYPE_BODYFAT, statsUnit, false);
 			}
 			// When the value is unchanged, no write happens and success stays true, so the screen
 			// still refreshes and listeners are still notified.
@@ -652,7 +653,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			{
 				stats.value = String.valueOf(newWeight);
 				XtremeApplication application = XtremeApplication.getInstance();
-				valid = application.updateUserStats(mProfile, 1, stats, false);
+				valid = application.updateUserStats(mProfile, UserStatsColumns.TYPE_WEIGHT, stats, false);
 			}
 			if (valid && stats.isValid())
 			{
