@@ -511,12 +511,12 @@ public class MotivationGalleryFragment extends DialogFragment implements
 	 *            Registered user profile
 	 * @param stats
 	 *            Gallery image entry
-	 * @param async
-	 *            Flag passed to the application update
+	 * @param delete
+	 *            Remove the entry instead of storing it
 	 * @param reload
 	 *            Reload the grid after the update
 	 */
-	void updateUserStats(UserProfile profile, UserStats stats, boolean async,
+	void updateUserStats(UserProfile profile, UserStats stats, boolean delete,
 			boolean reload) {
 		if (profile != null && profile.isRegistered()) {
 			// Update date if required
@@ -533,7 +533,7 @@ public class MotivationGalleryFragment extends DialogFragment implements
 			XtremeApplication app = XtremeApplication.getInstance();
 			// The stat type 4 must match the stype argument in onCreateLoader, or the entry never
 			// appears in this grid.
-			app.updateUserStats(profile, UserStatsColumns.TYPE_PICTURE, stats, async);
+			app.updateUserStats(profile, UserStatsColumns.TYPE_PICTURE, stats, delete);
 			// Restart list
 			if (reload) {
 				reloadListView();
