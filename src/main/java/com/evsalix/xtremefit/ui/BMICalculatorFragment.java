@@ -223,7 +223,7 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 	final void updateBMI() {
 		double result = calculateBMI(mWeight, mWeightUnit, mHeight, mHeightUnit);
 		if (mCtlResult != null) {
-			result = Math.round(result * 100) / (double)100;
+			result = Math.round(result * 100) / 100.0;
 			mCtlResult.setText(String.valueOf(result));
 		}
 	}

@@ -138,7 +138,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
       // Nutrient values in the map are per AMOUNT_DEFAULT grams, so they are scaled by amount/100.
       // For example, 250 g of a food with 52 calories per 100 g gives a factor of 2.5 and
       // round(130.0) = 130.
-      double factor = ((double)food.amount / AMOUNT_DEFAULT);      
+      double factor = (food.amount / AMOUNT_DEFAULT);      
       food.calories = Math.round(fill.calories * factor);
       food.fat = Math.round(fill.fat * factor);
       food.carb = Math.round(fill.carb * factor);

@@ -100,7 +100,7 @@ public class ProfileRestoreFragment extends Fragment
 		TextView dateLabel = which.equals(PROP_STARTDATE) ? mCtlStartdate : mCtlEnddate; 
 		if (useDlg) {
 			UINavigationUtils.showDatePickerDialog(activity, cal.getTimeInMillis(), 
-				new ProfileDateSetListener((ProfileRestoreFragment)this, cal, which));
+				new ProfileDateSetListener(this, cal, which));
 		}
 		else {
 			dateLabel.setText(DateUtils.formatDateTime(activity, cal.getTimeInMillis(), 
@@ -171,7 +171,7 @@ public class ProfileRestoreFragment extends Fragment
 		// started only when none exists and reading has not finished.
 		if (mReaderFragment == null && !mDoneReading) {
 			starting = true;
-			Runnable r = new ProfileStreamReaderStarter((ProfileRestoreFragment)this, manager);
+			Runnable r = new ProfileStreamReaderStarter(this, manager);
 			UINavigationUtils.runInUIThread(getActivity(), r);
 		}
 		return starting;
@@ -204,7 +204,7 @@ public class ProfileRestoreFragment extends Fragment
 			if (resultCode == Activity.RESULT_OK) {
 				if (mReaderFragment != null) {
 					FragmentActivity activity = getActivity();
-					Runnable r = new RestoreReaderLauncher((ProfileRestoreFragment)this, activity);
+					Runnable r = new RestoreReaderLauncher(this, activity);
 					UINavigationUtils.runInUIThread(activity, r);
 				}
 			}
@@ -247,7 +247,7 @@ public class ProfileRestoreFragment extends Fragment
 		View view = inflater.inflate(R.layout.fragment_restore_profiles, container, false);
 		mCtlReference = (TextView)view.findViewById(R.id.text_profile_reference);
 		mListView = (ListView)view.findViewById(R.id.list_profiles);
-		mListView.setOnItemClickListener((OnItemClickListener)this);
+		mListView.setOnItemClickListener(this);
 		mLayoutCommands = view.findViewById(R.id.layout_profile_commands);
 		mCtlProgress = (ProgressBar)view.findViewById(R.id.progress_restore);
 		mBtnAbort = (Button)view.findViewById(R.id.btn_restore_abort);
@@ -352,7 +352,7 @@ public class ProfileRestoreFragment extends Fragment
 		// reference is cleared.
 		if (mProfileRestoreTask == null) {
 			FragmentActivity activity = getActivity();
-			mProfileRestoreTask = new ProfileRestoreTask((ProfileRestoreFragment)this);
+			mProfileRestoreTask = new ProfileRestoreTask(this);
 			mProfileRestoreTask.execute(activity, mExportData, profile, mStartdate, mEnddate);
 		}
 	}
@@ -362,7 +362,7 @@ public class ProfileRestoreFragment extends Fragment
 		PopupMenu popup = new PopupMenu(context, view);
 		popup.inflate(R.menu.restore_command);
 		UserProfile profile = (UserProfile)mAdapter.getItem(position);
-		popup.setOnMenuItemClickListener(new ProfileMenuClickListener((ProfileRestoreFragment)this, position, id));
+		popup.setOnMenuItemClickListener(new ProfileMenuClickListener(this, position, id));
 		popup.show();
 	}
 	
@@ -376,7 +376,7 @@ public class ProfileRestoreFragment extends Fragment
 		// A reader task already in progress is not started twice.
 		if (mRestoreReaderTask == null) {
 			FragmentActivity activity = getActivity();
-			mRestoreReaderTask = new ProfileReaderTask((ProfileRestoreFragment)this);
+			mRestoreReaderTask = new ProfileReaderTask(this);
 			mRestoreReaderTask.execute(activity);
 		}
 	}
