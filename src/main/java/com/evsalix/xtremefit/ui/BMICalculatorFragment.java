@@ -54,7 +54,7 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 	/**
 	 * Dividing inches by this gives centimetres, e.g. 70 / 0.3937 ≈ 177.8.
 	 */
-	final double	CONVERT_IN_TO_CM	= 0.3937;
+	final double	CONVERT_CM_TO_IN	= 0.3937;
 	final double	CONVERT_KG_TO_LBS	= 2.20462262;
 
 	// Input filters
@@ -112,12 +112,12 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 		switch (from) {
 			case UNIT_INCHES:
 				if (to == UNIT_METRIC) {
-					ret = ret / CONVERT_IN_TO_CM;
+					ret = ret / CONVERT_CM_TO_IN;
 				}
 			break;
 			case UNIT_METRIC:
 				if (to == UNIT_INCHES) {
-					ret = ret * CONVERT_IN_TO_CM;
+					ret = ret * CONVERT_CM_TO_IN;
 				}
 			break;
 		}
