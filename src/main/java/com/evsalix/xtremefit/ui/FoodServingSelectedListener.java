@@ -18,14 +18,14 @@ class FoodServingSelectedListener implements AdapterView.OnItemSelectedListener 
     public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
         // True only when mServing was already set. On the first selection mServing is negative, so
         // the existing mAmount is kept.
-        boolean bInitialUpdate = dialog.mServing >= 0;
+        boolean servingWasSelected = dialog.mServing >= 0;
         dialog.mServing = position;
 
         // The item at this position is the adapter's cursor moved to the selected serving row.
         Cursor cursor = (Cursor) adapter.getItemAtPosition(position);
         if (cursor != null) {
             // Only update the amount in gm if a serving was already selected before
-            if (bInitialUpdate) {
+            if (servingWasSelected) {
                 float amount = cursor.getFloat(cursor.getColumnIndex("gm_weight"));
                 // Grams are rounded to a whole number, so 28.35 becomes 28.
                 dialog.mAmount = Math.round(amount);
