@@ -78,11 +78,11 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfile> {
             StringBuffer det = getUserDescription(context, userProfile);
 
             if (mBuilderInfoAdapter != null) {
-                String broInfo = mBuilderInfoAdapter.getInfo(userProfile);
-                if (!TextUtils.isEmpty(broInfo)) {
+                String extraInfo = mBuilderInfoAdapter.getInfo(userProfile);
+                if (!TextUtils.isEmpty(extraInfo)) {
                     // The extra info is inserted as HTML, unescaped, and only when it is not
                     // empty.
-                    det.append("<br /><br />").append(broInfo);
+                    det.append("<br /><br />").append(extraInfo);
                 }
             }
 
