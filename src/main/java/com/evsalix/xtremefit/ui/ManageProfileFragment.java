@@ -335,11 +335,11 @@ public class ManageProfileFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    void resetAdapter(FragmentActivity activity, List<UserProfile> devList) {
+    void resetAdapter(FragmentActivity activity, List<UserProfile> profileList) {
         UserProfileAdapter adapter = new UserProfileAdapter(activity, null);
         // A null list is treated as empty and shows the help_userprofiles text.
-        if (devList != null) {
-            for (UserProfile profile : devList) {
+        if (profileList != null) {
+            for (UserProfile profile : profileList) {
                 adapter.add(profile);
             }
         }
