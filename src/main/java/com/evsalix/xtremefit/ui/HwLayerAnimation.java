@@ -22,14 +22,14 @@ public class HwLayerAnimation {
 	public static Animation setHardwareAcceleration(final Context context,
 			final int animationID, final Animation animation,
 			final View targetView) {
-		Animation animAnimation = animation;
-		if (animAnimation == null && animationID != 0)
-			animAnimation = AnimationUtils.loadAnimation(context, animationID);
-		if (animAnimation != null) {
+		Animation anim = animation;
+		if (anim == null && animationID != 0)
+			anim = AnimationUtils.loadAnimation(context, animationID);
+		if (anim != null) {
 			targetView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-			animAnimation.setAnimationListener(new LayerResetListener(
+			anim.setAnimationListener(new LayerResetListener(
 					targetView));
 		}
-		return animAnimation;
+		return anim;
 	}
 }
