@@ -216,8 +216,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH)
 				.format(new Date());
 		String imageFileName = "JPEG_XT" + timeStamp + ".jpg";
-		File albumF = AppStorage.getExternalStorage(DIRECTORY_PICTURES);
-		File imageFile = new File(albumF, imageFileName);
+		File albumDir = AppStorage.getExternalStorage(DIRECTORY_PICTURES);
+		File imageFile = new File(albumDir, imageFileName);
 		return imageFile;
 	}
 
