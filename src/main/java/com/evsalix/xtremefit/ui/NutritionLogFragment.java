@@ -1117,12 +1117,12 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
     mListState = mListView.onSaveInstanceState();
     // A tagged child view, if set, is the popup anchor for this click only; the tag is cleared
     // after use.
-    Object hashview = view.getTag(mViewMode == MODE_LOG ? R.id.tag_item_pressed : R.id.tag_view);
+    Object taggedView = view.getTag(mViewMode == MODE_LOG ? R.id.tag_item_pressed : R.id.tag_view);
     if (view instanceof Checkable) {
       ((Checkable)view).setChecked(true);
     }
     view.setTag(mViewMode == MODE_LOG ? R.id.tag_item_pressed : R.id.tag_view, null);
-    View actor = (View)hashview;
+    View actor = (View)taggedView;
     showContextMenu(position, itemid, actor != null ? actor : view);
   }
 
