@@ -827,20 +827,20 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
             UserStats stats = profile.dietStats.get(0);
 
             StringBuffer wherenew = new StringBuffer();
-            StringBuffer foodpct = new StringBuffer();
+            StringBuffer ndbList = new StringBuffer();
             for(FoodInfo food : stats.foods) {
               // This builds an SQL IN list such as ('A','B'). Each ndb_no is placed inside single
               // quotes.
-              foodpct.append(TextUtils.isEmpty(foodpct) ? '(' : ',');
-              foodpct.append('\'').append(food.ndb_no).append('\'');
+              ndbList.append(TextUtils.isEmpty(ndbList) ? '(' : ',');
+              ndbList.append('\'').append(food.ndb_no).append('\'');
             }
             // If there are no foods there is nothing to query. mHashFoodInfo stays empty and
             // mTotalInfo stays the zeroed FoodInfo set above.
-            if (TextUtils.isEmpty(foodpct)) {
+            if (TextUtils.isEmpty(ndbList)) {
               return;
             }
-            foodpct.append(')');
-            wherenew.append("Nutrients.ndb_no").append(" IN ").append(foodpct);
+            ndbList.append(')');
+            wherenew.append("Nutrients.ndb_no").append(" IN ").append(ndbList);
             cursor = XtremeApplication.getInstance().getContentResolver().query(XtremeFitProvider.DIET_NUTRIENTS_CONTENT_URI, null, wherenew.toString(), null, BaseColumns._ID);
             if (cursor != null && cursor.moveToFirst())
             {
