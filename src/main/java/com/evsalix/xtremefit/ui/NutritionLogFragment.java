@@ -788,7 +788,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
         mHashFoodInfo = new HashMap<String, FoodInfo>();
         mTotalInfo = new FoodInfo();
         
-        // Phase-1: Retrieve the main user info. IMPORTANT: Include only daily tracking info.
+        // Retrieve the main user info. IMPORTANT: Include only daily tracking info.
         try
         {
           long dtstart = cal.getTimeInMillis();
@@ -817,7 +817,7 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
           XtremeFitDatabase.closeCursor(cursor);
         }
         
-        // Phase-2: Calculate the daily totals
+        // Calculate the daily totals
         if (profile.dietStats.size() > 0)
         {
           cursor = null;
