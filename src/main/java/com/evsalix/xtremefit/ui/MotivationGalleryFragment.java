@@ -71,9 +71,9 @@ public class MotivationGalleryFragment extends DialogFragment implements
 	private static final int CAMERA_IMAGE_REQUEST_CODE = 2;
 	private static final int MEDIA_IMAGE_REQUEST_CODE = 1;
 	private static final int POPUP_TIMEOUT = 5000;
-	private static final int HANDLER_RELOAD = 1;
-	private static final int HANDLER_POPUP = 2;
-	private static final int HANDLER_ERROR = 100;
+	static final int HANDLER_RELOAD = 1;
+	static final int HANDLER_POPUP = 2;
+	static final int HANDLER_ERROR = 100;
 	/**
 	 * Tag used to find the backup fragment again, so every view instance shares the same cursor
 	 * holder.

@@ -20,13 +20,13 @@ class MotivationGalleryHandler extends Handler {
 		// Message 1 reloads the list, 2 hides the popup command menu and 100 shows the login error
 		// dialog. Other codes are ignored.
 		switch (msg.what) {
-		case 1:
+		case MotivationGalleryFragment.HANDLER_RELOAD:
 			this.fragment.reloadListView();
 			break;
-		case 2:
+		case MotivationGalleryFragment.HANDLER_POPUP:
 			this.fragment.hidePopupCommandMenu();
 			break;
-		case 100:
+		case MotivationGalleryFragment.HANDLER_ERROR:
 			UIUtils.showViewDialog(this.fragment.getActivity(),
 					R.string.app_name, R.string.dialog_login_error,
 					null, R.string.label_ok, null, 0, null);

@@ -70,9 +70,9 @@ public class NutritionLogFragment extends Fragment implements LoaderCallbacks<Cu
     OnItemClickListener, ISearchFilter, ISupportBackPressed
 {
 
-  private static final int HANDLER_RELOAD = 1;
-  private static final int HANDLER_LIMIT = 99;
-  private static final int HANDLER_ERROR = 100;
+  static final int HANDLER_RELOAD = 1;
+  static final int HANDLER_LIMIT = 99;
+  static final int HANDLER_ERROR = 100;
   private static final int MODE_LOG = 0;
   private static final int MODE_FOOD = 1;
   private static final double AMOUNT_DEFAULT = 100.0;

@@ -20,16 +20,16 @@ class NutritionLogHandler extends Handler {
 		// Message 1 reloads the list, 100 shows the login error dialog and 99 the food tracker
 		// error dialog. Other codes are ignored.
 		switch (msg.what) {
-		case 1:
+		case NutritionLogFragment.HANDLER_RELOAD:
 			this.fragment.reloadListView();
 			break;
-		case 100:
+		case NutritionLogFragment.HANDLER_ERROR:
 			UIUtils.showViewDialog(this.fragment.getActivity(),
 					R.string.app_name, R.string.dialog_login_error,
 					null, R.string.label_ok, null, 0, null);
 			
 			break;
-		case 99:
+		case NutritionLogFragment.HANDLER_LIMIT:
 			UIUtils.showViewDialog(this.fragment.getActivity(),
 					R.string.app_name, R.string.error_food_tracker,
 					null, R.string.label_ok, null, 0, null);

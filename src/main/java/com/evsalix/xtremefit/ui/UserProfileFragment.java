@@ -78,12 +78,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 	/**
 	 * Handler message: no profile is loaded (a integer unique value)
 	 */
-	private static final int HANDLER_ERROR = 100;
+	static final int HANDLER_ERROR = 100;
 
 	/**
 	 * Handler message: reload the profile (a integer unique value)
 	 */
-	private static final int HANDLER_RELOAD = 1;
+	static final int HANDLER_RELOAD = 1;
 
 	/**
 	 * Gallery activity request code (a integer unique value)

@@ -20,12 +20,12 @@ class UserProfileHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
     	switch (msg.what) {
-    	case 1:
+    	case UserProfileFragment.HANDLER_RELOAD:
     		// Request user profile sync
     		profileFragment.syncUserProfile(null, true, true);
     		break;
     		
-    	case 100:
+    	case UserProfileFragment.HANDLER_ERROR:
     		// Show dialog
     		UIUtils.showViewDialog(profileFragment.getActivity(), R.string.title_profile_required, 
     				R.string.msg_profile_required, null, R.string.profile_dialog_ok, null, 0, null);
