@@ -48,14 +48,14 @@ class UserProfileViewUpdater implements Runnable {
                 String[] units = this.fragment.getResources().getStringArray(R.array.weight_unit_labels);
                 // Entry 0 is displayed and entry 1 is the one it is compared against. Stored
                 // weights are in unit 0 and are converted to mUnits for display.
-                double firstWeight = UnitConverterUtils.convertFrom(this.fragment.getValueField((this.fragment.mProfile.weightStats.get(0).value)), 0, this.fragment.mUnits);
+                double firstWeight = UnitConverterUtils.convertFrom(this.fragment.getValueField((this.fragment.mProfile.weightStats.get(0).value)), UnitConverterUtils.UNIT_LBS, this.fragment.mUnits);
                 // With a single entry the change stays 0, so no icon is drawn. E.g. 80.0 and 81.5
                 // give -1.5.
                 if (this.fragment.mProfile.weightStats.size() > 1) {
                     weight = firstWeight
                             - UnitConverterUtils.convertFrom(
                             this.fragment.getValueField(this.fragment.mProfile.weightStats
-                                    .get(1).value), 0,
+                                    .get(1).value), UnitConverterUtils.UNIT_LBS,
                             this.fragment.mUnits);
                 }
 

@@ -33,7 +33,7 @@ class WeightSaveListener implements DialogInterface.OnClickListener {
         // Converted from the selected unit to unit index 0, so syncUserWeight always receives a
         // unit-0 weight.
         weight = UnitConverterUtils.convertFrom(weight,
-                this.fragment.mUnits, 0);
+                this.fragment.mUnits, UnitConverterUtils.UNIT_LBS);
 
         this.fragment.syncUserWeight(this.fragment.mProfile,
                 weight, 0L);
