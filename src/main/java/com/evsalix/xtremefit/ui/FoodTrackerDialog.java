@@ -144,8 +144,7 @@ public class FoodTrackerDialog extends StyleDialogFragment implements
 							(int) fd_fat, (int) fd_chole, (int) fd_na,
 							(int) fd_carb, (int) fd_protein);
 			mCtlTitle.setText(fd_desc);
-			StringBuffer sb = new StringBuffer(strSummary);
-			mCtlSummary.setText(Html.fromHtml(sb.toString(), null,
+			mCtlSummary.setText(Html.fromHtml(strSummary, null,
 					new HtmlTagHandler(textSize, 0)));
 		}
 	}
