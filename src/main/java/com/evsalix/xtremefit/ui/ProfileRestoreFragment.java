@@ -391,7 +391,7 @@ public class ProfileRestoreFragment extends Fragment
 			args.putBoolean("wait", false);
 			mReaderFragment.setArguments(args);
 			mReaderFragment.setTargetFragment(this, Constants.STREAM_READER_REQUESTCODE);
-			manager.beginTransaction().add(mReaderFragment, READER_FRAGMENT).commit();;
+			manager.beginTransaction().add(mReaderFragment, READER_FRAGMENT).commit();
 		}
 	}
 }
