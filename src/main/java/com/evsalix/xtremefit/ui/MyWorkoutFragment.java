@@ -86,7 +86,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 			AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(activity);
 			dlgBuilder.setIcon(0);
 			dlgBuilder.setMessage(R.string.workout_delete_prompt)
-			.setNegativeButton(2131558560,  null)
+			.setNegativeButton(R.string.workout_delete_cancel,  null)
 			.setPositiveButton(R.string.menuitem_delete, new MyWorkoutDeleteListener(this, activity, target));
 			dlgBuilder.show();			
 		}

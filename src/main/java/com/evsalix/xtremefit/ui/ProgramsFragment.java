@@ -325,7 +325,7 @@ public class ProgramsFragment
 	 * list.
 	 */
 	void resetAdapter(FragmentActivity activity, Cursor cursor) {
-		mAdapter = Adapters.loadCursorAdapter(activity, 2131034120, cursor);
+		mAdapter = Adapters.loadCursorAdapter(activity, R.xml.programs, cursor);
 
 		AlphaInAnimationAdapter animAdapter = new AlphaInAnimationAdapter(mAdapter);
 
