@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.Adapters;
@@ -305,7 +306,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 				if (workout != null) {
 					try {
 						long exerciseId = workout.getLong(workout.getColumnIndex("ref_exer"));
-						UINavigationUtils.switchToView(activity, 7, exerciseId, null);
+						UINavigationUtils.switchToView(activity, Constants.VIEW_EXERCISES_DETAILS, exerciseId, null);
 					} catch (Exception e) {
 						LogUtils.LOGE("viewFragment", "DB cursor error:" + e.getMessage());
 					}

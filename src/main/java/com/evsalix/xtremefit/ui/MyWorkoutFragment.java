@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.Adapters;
@@ -247,7 +248,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
             	if(cursor != null) {
 		    		try {
 		    			long exercid = cursor.getLong(cursor.getColumnIndex("ref_exer"));
-		    			UINavigationUtils.switchToView(activity, 7, exercid, null);
+		    			UINavigationUtils.switchToView(activity, Constants.VIEW_EXERCISES_DETAILS, exercid, null);
 		    		}
 		        	catch (Exception e) {
 		    			LogUtils.LOGE(TAG, "DB cursor error:" + e.getMessage());
@@ -334,7 +335,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 		switch(viewId) {
 		case R.id.ctlMenuProgram:
 			if(mProfile != null) {
-				UINavigationUtils.switchToView(getActivity(), 2, 0, null);
+				UINavigationUtils.switchToView(getActivity(), Constants.VIEW_SETUP_PROGRAM, 0, null);
 			}
 			else
 				mHandler.sendEmptyMessage(HANDLER_ERROR);
@@ -353,7 +354,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 				}
 				// The selected date bounds the schedule view.
 				bundle.putLong("enddate", mSchedule);
-				UINavigationUtils.switchToView(activity, 5, mProfile.program, bundle);
+				UINavigationUtils.switchToView(activity, Constants.VIEW_PROGRAMS_REPORTLOG, mProfile.program, bundle);
 			}
 			else
 				mHandler.sendEmptyMessage(HANDLER_ERROR);
@@ -461,7 +462,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 			if(mProfile != null) {
 				final FragmentActivity activity = getActivity();
 				Bundle bundle = new Bundle();
-				UINavigationUtils.startActivityView(activity, 22, mProfile.userid, bundle);
+				UINavigationUtils.startActivityView(activity, Constants.VIEW_MANAGE_PROFILE, mProfile.userid, bundle);
 			}
 	        // The item is consumed even when no profile is loaded.
 	        result = true;

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.provider.Adapters;
 import com.evsalix.xtremefit.provider.XtremeFitProvider;
@@ -269,7 +270,7 @@ public class ProgramsFragment
 					break;
 
 				case R.id.action_programEdit :
-					UINavigationUtils.switchToView(activity, 4, id, null);
+					UINavigationUtils.switchToView(activity, Constants.VIEW_PROGRAMS_DETAILS, id, null);
 					break;
 
 				default :

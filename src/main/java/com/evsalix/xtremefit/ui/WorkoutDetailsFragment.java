@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.Adapters;
@@ -404,7 +405,7 @@ public class WorkoutDetailsFragment extends Fragment implements OnClickListener,
                         Cursor cursor = (Cursor) obj;
                         try {
                             long exerciseId = cursor.getLong(cursor.getColumnIndex("ref_exer"));
-                            UINavigationUtils.switchToView(activity, 7, exerciseId, null);
+                            UINavigationUtils.switchToView(activity, Constants.VIEW_EXERCISES_DETAILS, exerciseId, null);
                         } catch(Exception dbE) {
                             LOGE("viewFragment", "DB cursor error:" + dbE.getMessage()); // DEBUG //
                         }
