@@ -149,7 +149,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 				args.putLong("target", aid);
 				args.putString("workout", workoutObj);
 				logFragment.setArguments(args);
-				logFragment.setTargetFragment(this, 260);
+				logFragment.setTargetFragment(this, Constants.WORKOUT_LOG_SETUP_REQUESTCODE);
 				UIUtils.showDialogFragment(activity, logFragment, WORKOUTLOG_DIALOG_TAG);
 			}
 		} catch (Exception e) {
@@ -416,7 +416,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 			FragmentActivity activity = getActivity();
 			switch (requestCode) {
 				// Request code set in setupWorkoutLog.
-				case 260:
+				case Constants.WORKOUT_LOG_SETUP_REQUESTCODE:
 					Gson gson = GsonCreator.create();
 					// -1 means the extra is absent. Only positive row ids lead to a save.
 					long target = data.getLongExtra("target", -1);

@@ -151,7 +151,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 				frag.setArguments(bundle);
 				// Request code 260 must match the case in onActivityResult, which reads back
 				// "target" and the edited "workout" JSON.
-				frag.setTargetFragment(this, 260);
+				frag.setTargetFragment(this, Constants.WORKOUT_LOG_SETUP_REQUESTCODE);
 				UIUtils.showDialogFragment(activity, frag, WORKOUTLOG_DIALOG_TAG);
 			}
 		}
@@ -300,13 +300,13 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 		final FragmentActivity activity = getActivity();
     	if (resultCode == Activity.RESULT_OK) {
 			switch(requestCode) {
-			case 257:
+			case Constants.SETUP_PROGRAM_REQUESTCODE:
 				long programId = data.getLongExtra("data", 0);
 				ToastUtils.showDebugToast(activity, 
 						new StringBuffer("Workout Program Selected:").append(programId).toString(), false);
 				break;
 				
-			case 260:
+			case Constants.WORKOUT_LOG_SETUP_REQUESTCODE:
 				
 				long target = data.getLongExtra("target", -1);
 				String workout = data.getStringExtra("workout");

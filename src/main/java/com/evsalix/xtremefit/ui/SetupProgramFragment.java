@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 
 /**
@@ -78,7 +79,7 @@ public class SetupProgramFragment
 					mActiveFragment = new ProgramsFragment();
 					// The request code picks the branch of onActivityResult that handles this
 					// child's result.
-					mActiveFragment.setTargetFragment(this, 257);
+					mActiveFragment.setTargetFragment(this, Constants.SETUP_PROGRAM_REQUESTCODE);
 					Bundle args = new Bundle();
 					args.putInt(PROP_MODE, 1);
 					mActiveFragment.setArguments(args);
@@ -94,7 +95,7 @@ public class SetupProgramFragment
 			case VIEW_BUILDER :
 				if (!(mActiveFragment instanceof WorkoutBuilderFragment)) {
 					mActiveFragment = new WorkoutBuilderFragment();
-					mActiveFragment.setTargetFragment(this, 258);
+					mActiveFragment.setTargetFragment(this, Constants.BUILDER_PROGRAM_REQUESTCODE);
 					Bundle args = new Bundle();
 					args.putLong(PROP_PROG, mProgramId);
 					mActiveFragment.setArguments(args);
@@ -168,14 +169,14 @@ public class SetupProgramFragment
 			FragmentActivity activity = getActivity();
 
 			switch (requestCode) {
-				case 257 :
+				case Constants.SETUP_PROGRAM_REQUESTCODE :
 					// The id is stored before posting, so onSaveInstanceState keeps it. Posted
 					// work runs after this callback and is dropped if the view is destroyed first.
 					mProgramId = data.getLongExtra("data", 0);
 					mHandler.post(new ProgramSelectedRunnable(this, activity, mProgramId));
 					break;
 
-				case 258 :
+				case Constants.BUILDER_PROGRAM_REQUESTCODE :
 					mHandler.post(new ProgramCreatedRunnable(this, activity));
 					break;
 
@@ -184,8 +185,8 @@ public class SetupProgramFragment
 			}
 		} else if (resultCode == Activity.RESULT_FIRST_USER) {
 			switch (requestCode) {
-				case 257 :
-				case 258 :
+				case Constants.SETUP_PROGRAM_REQUESTCODE :
+				case Constants.BUILDER_PROGRAM_REQUESTCODE :
 					if (data != null) {
 						// Only reason 1 enables Next; any other value, including a missing one
 						// read as 0, disables it. Without data the button is left unchanged.
