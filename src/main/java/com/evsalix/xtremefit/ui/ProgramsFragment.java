@@ -54,7 +54,7 @@ public class ProgramsFragment
 	private static final String CURSOR_FRAGMENT = "programsCursor";
 	private static final int HANDLER_RELOAD = 1;
 
-	int mMode = 0;
+	int mMode = Constants.MODE_VIEWER;
 	String mTextFilter = null;
 	Parcelable mListState = null;
 	ViewSwitcher mCtlSwitcher = null;
@@ -72,12 +72,12 @@ public class ProgramsFragment
 		Bundle sourceArgs = getArguments();
 
 		if (sourceArgs != null) {
-			mMode = sourceArgs.getInt(PROP_MODE, 0);
+			mMode = sourceArgs.getInt(PROP_MODE, Constants.MODE_VIEWER);
 		}
 		// Saved state is read after the arguments, so a restored mode overrides the one the
 		// fragment was created with.
 		if (savedInstanceState != null && savedInstanceState.containsKey(PROP_MODE)) {
-			mMode = savedInstanceState.getInt(PROP_MODE, 0);
+			mMode = savedInstanceState.getInt(PROP_MODE, Constants.MODE_VIEWER);
 		}
 
 		mAdapter = null;
@@ -379,7 +379,7 @@ public class ProgramsFragment
 		Intent intent = new Intent("com.evsalix.xtremefit.select");
 		intent.putExtra("data", programId);
 
-		if (mMode == 1) {
+		if (mMode == Constants.MODE_SELECT) {
 			Fragment targetFrag = getTargetFragment();
 
 			if (targetFrag != null) {
@@ -398,8 +398,8 @@ public class ProgramsFragment
 	 */
 	public void setMode(int mode) {
 		switch (mode) {
-			case 0 :
-			case 1 :
+			case Constants.MODE_VIEWER :
+			case Constants.MODE_SELECT :
 				mMode = mode;
 				break;
 
@@ -417,7 +417,7 @@ public class ProgramsFragment
 		menuInflater.inflate(R.menu.program_context, menuModel);
 
 		// The start entry is offered only in mode 1.
-		if (mMode != 1) {
+		if (mMode != Constants.MODE_SELECT) {
 			menuModel.removeItem(R.id.action_startProgram);
 		}
 

@@ -81,7 +81,7 @@ public class SetupProgramFragment
 					// child's result.
 					mActiveFragment.setTargetFragment(this, Constants.SETUP_PROGRAM_REQUESTCODE);
 					Bundle args = new Bundle();
-					args.putInt(PROP_MODE, 1);
+					args.putInt(PROP_MODE, Constants.MODE_SELECT);
 					mActiveFragment.setArguments(args);
 					fragMgr.beginTransaction()
 						.replace(R.id.container_body, mActiveFragment, FRAGMENT_NAME)
