@@ -191,7 +191,7 @@ public class SetupProgramFragment
 						// Only reason 1 enables Next; any other value, including a missing one
 						// read as 0, disables it. Without data the button is left unchanged.
 						int reason = data.getIntExtra("reason", 0);
-						mBtnNext.setEnabled(reason == 1);
+						mBtnNext.setEnabled(reason == Constants.UPDATE_VALID);
 					}
 					break;
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.model.Program;
 import com.evsalix.xtremefit.provider.model.UserProfile;
@@ -80,7 +81,7 @@ public class WorkoutBackgroundFragment extends PersistentThreadFragment {
       } finally {
       	// Reports RESULT_OK with reason 1 even after an exception, so the result code does not
       	// signal failure.
-      	syncTargetCommand(Activity.RESULT_OK, 1);
+      	syncTargetCommand(Activity.RESULT_OK, Constants.UPDATE_VALID);
       }
 		}
 	}

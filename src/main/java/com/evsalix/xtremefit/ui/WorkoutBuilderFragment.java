@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.evsalix.xtremefit.Constants;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.model.Program;
@@ -171,7 +172,7 @@ public class WorkoutBuilderFragment extends Fragment implements View.OnClickList
 
     // HANDLER_RELOAD is passed in the result-code slot, not as a reason, so the target tells this
     // reload apart from RESULT_OK.
-    syncTargetCommand(HANDLER_RELOAD, isReady ? 1 : 0);
+    syncTargetCommand(HANDLER_RELOAD, isReady ? Constants.UPDATE_VALID : 0);
   }
 
   final StringBuffer getProgramDescription(Program program, boolean includeName) {
@@ -214,7 +215,7 @@ public class WorkoutBuilderFragment extends Fragment implements View.OnClickList
 
   private void notifyBuilderResult() {
     showProgress(false);
-    syncTargetCommand(Activity.RESULT_OK, 1);
+    syncTargetCommand(Activity.RESULT_OK, Constants.UPDATE_VALID);
   }
 
   /**
