@@ -99,7 +99,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	@SuppressLint("InflateParams")
-	private void setupInstructions(int position, long aid) {
+	private void setupInstructions(int position, long rowId) {
 		// Edits the tips text of the row's workout. Nothing is shown until a profile has loaded,
 		// so taps made before onResume's sync finishes are ignored.
 		Workout workout = getWorkout((Cursor)mAdapter.getItem(position));
@@ -115,7 +115,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	@SuppressLint("InflateParams")
-	private void setupUserComments(int position, long aid) {
+	private void setupUserComments(int position, long rowId) {
 		// Same dialog as setupInstructions, but it edits the workout's comments instead of its
 		// tips.
 		Workout workout = getWorkout((Cursor)mAdapter.getItem(position));
@@ -131,10 +131,10 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	/**
-	 * Passes the workout to the log dialog as JSON, with aid as "target". The dialog reports back
+	 * Passes the workout to the log dialog as JSON, with rowId as "target". The dialog reports back
 	 * to onActivityResult under request code 260, which must match the case there.
 	 */
-	private void setupWorkoutLog(int position, long aid) {
+	private void setupWorkoutLog(int position, long rowId) {
 		try {
 			Cursor cu = (Cursor)mAdapter.getItem(position);
 			Workout workout = getWorkout(cu);
@@ -146,7 +146,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 				String title = cu.getString(cu.getColumnIndex("name"));
 				Bundle args = new Bundle();
 				args.putString("title", title);
-				args.putLong("target", aid);
+				args.putLong("target", rowId);
 				args.putString("workout", workoutObj);
 				logFragment.setArguments(args);
 				logFragment.setTargetFragment(this, Constants.WORKOUT_LOG_SETUP_REQUESTCODE);
@@ -603,17 +603,17 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 	 * Displays the context menu
 	 *
 	 * @param position
-	 * @param aid
+	 * @param rowId
 	 * @param anchor
 	 */
-	void showContextMenu(int position, long aid, View anchor) {
+	void showContextMenu(int position, long rowId, View anchor) {
 		FragmentActivity activity = getActivity();
 		PopupMenu popupMenu = new PopupMenu(activity, anchor);
 		final Menu menu = popupMenu.getMenu();
 		MenuInflater menuInflater = popupMenu.getMenuInflater();
 		menuInflater.inflate(R.menu.context_select_item, menu);
 		// Assign a menu listener to respond to the click
-		popupMenu.setOnMenuItemClickListener(new LogReportMenuListener(this, position, aid));
+		popupMenu.setOnMenuItemClickListener(new LogReportMenuListener(this, position, rowId));
 		popupMenu.show();
 	}
 	
