@@ -200,11 +200,11 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	/**
-	 * dateTime 0 means today at local midnight. With now set, this only opens the date picker.
+	 * dateTime 0 means today at local midnight. With launchPicker set, this only opens the date picker.
 	 * Otherwise it stores the date and, if notify is set and a non-zero program is assigned,
 	 * reloads.
 	 */
-	void changeDateSelection(String name, long dateTime, boolean now, boolean notify)
+	void changeDateSelection(String name, long dateTime, boolean launchPicker, boolean notify)
 	{
 		final FragmentActivity activity = getActivity();
 		Calendar cal = Calendar.getInstance();
@@ -222,7 +222,7 @@ public class MyWorkoutFragment extends Fragment implements View.OnClickListener,
 		ctl.setText(DateUtils.formatDateTime(activity, cal.getTimeInMillis(), 
 				DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL));
 		
-		if(now) {
+		if(launchPicker) {
 			UINavigationUtils.showDatePickerDialog(activity, 
 					cal.getTimeInMillis(), new MyWorkoutDatePickerListener(this, cal, name));
 		}
