@@ -421,10 +421,10 @@ public class WorkoutBuilderFragment extends Fragment implements View.OnClickList
     // Because the start date is now non-zero, an existing program with no end date gets a default
     // end date seven days after the start, on the same weekday, and that weekday is checked.
     if (mProgramId != 0 && mEnddate == 0 && mStartdate != 0) {
-      Calendar nextMonday = Calendar.getInstance();
-      nextMonday.setTimeInMillis(mStartdate);
-      nextMonday.add(Calendar.DAY_OF_YEAR, 7);
-      mEnddate = nextMonday.getTimeInMillis();
+      Calendar nextWeek = Calendar.getInstance();
+      nextWeek.setTimeInMillis(mStartdate);
+      nextWeek.add(Calendar.DAY_OF_YEAR, 7);
+      mEnddate = nextWeek.getTimeInMillis();
       selectDate(mStartdate);
     }
     changeDateSelection(PROP_ENDDATE, mEnddate, false);
