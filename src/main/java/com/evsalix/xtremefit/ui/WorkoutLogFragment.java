@@ -274,10 +274,10 @@ public class WorkoutLogFragment extends StyleDialogFragment implements
         }
         int nFlags = DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL;
 
-        TextView signupView = prop.equals(PROP_SCHEDULE) ? mCtlCalendar
+        TextView dateView = prop.equals(PROP_SCHEDULE) ? mCtlCalendar
                 : mCtlCalendar;
 
-        signupView.setText(DateUtils.formatDateTime(activity,
+        dateView.setText(DateUtils.formatDateTime(activity,
                 c.getTimeInMillis(), nFlags));
 
         // cdate changes only when the picker listener calls back, not here.
