@@ -129,8 +129,8 @@ public class ProgramsFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 
-		int ldw = getResources().getDimensionPixelSize(R.dimen.listview_divider_width);
-		int lmh = getResources().getDimensionPixelSize(R.dimen.listview_margin);
+		int dividerWidth = getResources().getDimensionPixelSize(R.dimen.listview_divider_width);
+		int listMargin = getResources().getDimensionPixelSize(R.dimen.listview_margin);
 
 		View ctlView = inflater.inflate(R.layout.fragment_listview, container, false);
 		mCtlSwitcher = (ViewSwitcher)ctlView.findViewById(R.id.listViewSwitcher);
@@ -138,14 +138,14 @@ public class ProgramsFragment
 		mListView = (ListView)ctlView.findViewById(android.R.id.list);
 		mListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		mListView.setDivider(null);
-		mListView.setDividerHeight(ldw);
+		mListView.setDividerHeight(dividerWidth);
 		ViewGroup.LayoutParams layout = mListView.getLayoutParams();
 
 		if (layout instanceof FrameLayout.LayoutParams) {
-			((FrameLayout.LayoutParams)layout).setMargins(lmh, ldw, lmh, ldw);
+			((FrameLayout.LayoutParams)layout).setMargins(listMargin, dividerWidth, listMargin, dividerWidth);
 			mListView.setLayoutParams(layout);
 		} else if (layout instanceof RelativeLayout.LayoutParams) {
-			((RelativeLayout.LayoutParams)layout).setMargins(lmh, ldw, lmh, ldw);
+			((RelativeLayout.LayoutParams)layout).setMargins(listMargin, dividerWidth, listMargin, dividerWidth);
 			mListView.setLayoutParams(layout);
 		}
 
