@@ -475,9 +475,9 @@ public class WorkoutDetailsFragment extends Fragment implements OnClickListener,
         // the animating wrapper.
         mAdapter = Adapters.loadCursorAdapter(activity, R.xml.workout_list_item, cursor);
 
-        BaseAdapter stablizedAdapter = new AlphaInAnimationAdapter(mAdapter);
-        ((AlphaInAnimationAdapter) stablizedAdapter).setAbsListView(mListView);
-        mListView.setAdapter(stablizedAdapter);
+        BaseAdapter animAdapter = new AlphaInAnimationAdapter(mAdapter);
+        ((AlphaInAnimationAdapter) animAdapter).setAbsListView(mListView);
+        mListView.setAdapter(animAdapter);
 
         int itemCount = cursor != null ? cursor.getCount() : 0;
 
