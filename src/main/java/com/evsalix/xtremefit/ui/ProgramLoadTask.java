@@ -30,12 +30,12 @@ class ProgramLoadTask extends AsyncTask {
 		fragment = workout;
 	}
 	
-    protected List<Program> loadPrograms(Object... p) {
+    protected List<Program> loadPrograms(Object... args) {
     	FragmentActivity activity = fragment.getActivity();
-    	profile = (UserProfile) p[0];
+    	profile = (UserProfile) args[0];
     	// profile and programId are kept in fields because onProgramsLoaded reads them on the UI
     	// thread.
-    	programId = (Long) p[1];
+    	programId = (Long) args[1];
 		
     	// Programs found
     	List<Program> programs = new ArrayList<Program>();

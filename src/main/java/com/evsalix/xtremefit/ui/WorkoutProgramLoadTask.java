@@ -14,9 +14,9 @@ class WorkoutProgramLoadTask extends AsyncTask {
     /**
      * An id of 0 skips the lookup and yields a null program.
      */
-    protected Program loadProgram(Long... p) {
+    protected Program loadProgram(Long... args) {
     	Program program = null;
-    	long progid = p[0];
+    	long progid = args[0];
 		
     	if (progid != 0) {
     		// Find program
