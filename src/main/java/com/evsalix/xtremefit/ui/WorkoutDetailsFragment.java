@@ -475,8 +475,8 @@ public class WorkoutDetailsFragment extends Fragment implements OnClickListener,
         // the animating wrapper.
         mAdapter = Adapters.loadCursorAdapter(activity, R.xml.workout_list_item, cursor);
 
-        BaseAdapter animAdapter = new AlphaInAnimationAdapter(mAdapter);
-        ((AlphaInAnimationAdapter) animAdapter).setAbsListView(mListView);
+        AlphaInAnimationAdapter animAdapter = new AlphaInAnimationAdapter(mAdapter);
+        animAdapter.setAbsListView(mListView);
         mListView.setAdapter(animAdapter);
 
         int itemCount = cursor != null ? cursor.getCount() : 0;
