@@ -430,11 +430,7 @@ public class WorkoutDetailsFragment extends Fragment implements OnClickListener,
         }
     }
     Workout getWorkout(Cursor dbCursor) {
-        Workout retVal;
-
-        retVal = Workout.fromCursor(GsonCreator.create(), dbCursor, false);
-
-        return(retVal);
+        return(Workout.fromCursor(GsonCreator.create(), dbCursor, false));
     }
     /**
      * With clearData false, the list is only detached and the cursor stays in the backup fragment.
