@@ -16,6 +16,5 @@ class SetupHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int what = msg.what;
     }
 }
