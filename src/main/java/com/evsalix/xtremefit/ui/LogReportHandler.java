@@ -13,8 +13,6 @@ class LogReportHandler extends Handler {
     
     @Override
     public void handleMessage(Message msg) {
-        fragment.getActivity();
-
         switch (msg.what) {
         // Message 1 reloads the profile, and other codes are ignored.
         case 1:
