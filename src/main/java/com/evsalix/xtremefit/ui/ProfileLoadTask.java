@@ -40,8 +40,7 @@ class ProfileLoadTask extends AsyncTask {
                     // saves the user profile
                     XtremeApplication.getInstance().saveUserProfile(newUser);
                 } else if (TextUtils.isEmpty(newUser.username) && newUser.isRegistered()) { // changing user by id
-                    UserProfile user = XtremeApplication.getInstance().loadUserProfile(newUser.userid);
-                    newUser = user;
+                    newUser = XtremeApplication.getInstance().loadUserProfile(newUser.userid);
                 } else if (!TextUtils.isEmpty(newUser.username) && !newUser.isRegistered()) { // changing user by username
                     UserProfile user = XtremeApplication.getInstance().loadUserProfile(newUser.username);
                     if ((user == null) || !user.isRegistered()) {
