@@ -354,8 +354,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 						&& (TextUtils.indexOf(mSortOrder, "DESC") != -1)) {
 					// Do nothing, already sorting descending
 				} else {
-					// Yields "cdate DESC".
-					mSortOrder = (new StringBuilder("cdate")).append(" ").append("DESC").toString();
+					mSortOrder = "cdate DESC";
 					mHandler.sendEmptyMessage(HANDLER_RELOAD);
 				}
 			}
