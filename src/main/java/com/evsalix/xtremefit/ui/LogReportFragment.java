@@ -302,10 +302,10 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 				askBeforeDeleteWorkout(id);
 				break;
 			case R.id.menu_item_exercise:
-				Cursor workout = (Cursor)mAdapter.getItem(position);
-				if (workout != null) {
+				Cursor cursor = (Cursor)mAdapter.getItem(position);
+				if (cursor != null) {
 					try {
-						long exerciseId = workout.getLong(workout.getColumnIndex("ref_exer"));
+						long exerciseId = cursor.getLong(cursor.getColumnIndex("ref_exer"));
 						UINavigationUtils.switchToView(activity, Constants.VIEW_EXERCISES_DETAILS, exerciseId, null);
 					} catch (Exception e) {
 						LogUtils.LOGE("viewFragment", "DB cursor error:" + e.getMessage());
@@ -313,10 +313,10 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 				}
 				break;
 			case R.id.menu_item_existing: {
-				workout = (Cursor)mAdapter.getItem(position);
-				if (workout != null) {
+				cursor = (Cursor)mAdapter.getItem(position);
+				if (cursor != null) {
 					try {
-						Workout workoutObj = getWorkout(workout);
+						Workout workoutObj = getWorkout(cursor);
 						if ((workoutObj != null) && workoutObj.isValid()) {
 							addToProgram(workoutObj);
 						}
