@@ -26,8 +26,8 @@ class ProgramLoadTask extends AsyncTask {
 	UserProfile profile = null;
 	long programId = 0;
 	
-	ProgramLoadTask(WorkoutBuilderFragment workout) {
-		fragment = workout;
+	ProgramLoadTask(WorkoutBuilderFragment fragment) {
+		this.fragment = fragment;
 	}
 	
     protected List<Program> loadPrograms(Object... args) {

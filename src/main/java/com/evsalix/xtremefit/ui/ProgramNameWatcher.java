@@ -10,8 +10,8 @@ import android.text.TextWatcher;
 class ProgramNameWatcher implements TextWatcher {
 	final WorkoutBuilderFragment fragment;
 
-	ProgramNameWatcher(WorkoutBuilderFragment workout) {
-		fragment = workout;
+	ProgramNameWatcher(WorkoutBuilderFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class WorkoutBuilderDateSetListener implements DatePickerFragment.OnPickerDateSe
 	final Calendar calendar;
 	final String dateString;
 	
-	WorkoutBuilderDateSetListener(WorkoutBuilderFragment workout, Calendar cal, String dateStr) {
-		fragment = workout;
+	WorkoutBuilderDateSetListener(WorkoutBuilderFragment fragment, Calendar cal, String dateStr) {
+		this.fragment = fragment;
 		calendar = cal;
 		dateString = dateStr;
 	}

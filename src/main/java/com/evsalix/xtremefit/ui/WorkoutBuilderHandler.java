@@ -6,8 +6,8 @@ import android.os.Message;
 class WorkoutBuilderHandler extends Handler {
 	final WorkoutBuilderFragment fragment;
 	
-	WorkoutBuilderHandler(WorkoutBuilderFragment workout) {
-		fragment = workout;
+	WorkoutBuilderHandler(WorkoutBuilderFragment fragment) {
+		this.fragment = fragment;
 	}
 	
     @Override

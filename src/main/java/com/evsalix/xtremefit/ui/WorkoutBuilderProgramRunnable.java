@@ -11,9 +11,9 @@ class WorkoutBuilderProgramRunnable implements Runnable {
 	final UserProfile profile;
 	final Program program;
 	
-    WorkoutBuilderProgramRunnable(WorkoutBuilderFragment workout, UserProfile pro, 
+    WorkoutBuilderProgramRunnable(WorkoutBuilderFragment fragment, UserProfile pro, 
     		Program prog) {
-    	fragment = workout;
+    	this.fragment = fragment;
     	profile = pro;
     	program = prog;
     }

@@ -9,8 +9,8 @@ class WorkoutBuilderTemplateRunnable implements Runnable {
 	final WorkoutBuilderFragment fragment;
 	final Program program;
 	
-    WorkoutBuilderTemplateRunnable(WorkoutBuilderFragment workout, Program prog) {
-    	fragment = workout;
+    WorkoutBuilderTemplateRunnable(WorkoutBuilderFragment fragment, Program prog) {
+    	this.fragment = fragment;
     	program = prog;
     }
     

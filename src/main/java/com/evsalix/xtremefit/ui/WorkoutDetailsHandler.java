@@ -7,8 +7,8 @@ import android.view.View;
 class WorkoutDetailsHandler extends Handler {
 	final WorkoutDetailsFragment fragment;
 	
-	WorkoutDetailsHandler(WorkoutDetailsFragment workout) {
-		fragment = workout;
+	WorkoutDetailsHandler(WorkoutDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
     @Override

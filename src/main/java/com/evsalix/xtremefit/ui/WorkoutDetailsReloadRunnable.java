@@ -3,8 +3,8 @@ package com.evsalix.xtremefit.ui;
 class WorkoutDetailsReloadRunnable implements Runnable {
 	final WorkoutDetailsFragment fragment;
 	
-	WorkoutDetailsReloadRunnable(WorkoutDetailsFragment workout) {
-		fragment = workout;
+	WorkoutDetailsReloadRunnable(WorkoutDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
     @Override

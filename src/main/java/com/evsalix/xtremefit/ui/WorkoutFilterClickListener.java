@@ -6,8 +6,8 @@ class WorkoutFilterClickListener implements DialogInterface.OnClickListener {
 	final WorkoutDetailsFragment fragment;
 	final int filterType;
 	
-	WorkoutFilterClickListener(WorkoutDetailsFragment workout, int resource) {
-		fragment = workout;
+	WorkoutFilterClickListener(WorkoutDetailsFragment fragment, int resource) {
+		this.fragment = fragment;
 		filterType = resource;
 	}
 	

@@ -9,8 +9,8 @@ class WorkoutLogDateSetListener implements DatePickerFragment.OnPickerDateSet {
 	final Calendar calendar;
 	final String dateString;
 	
-	WorkoutLogDateSetListener(WorkoutLogFragment workout, Calendar cal, String dateStr) {
-		fragment = workout;
+	WorkoutLogDateSetListener(WorkoutLogFragment fragment, Calendar cal, String dateStr) {
+		this.fragment = fragment;
 		calendar = cal;
 		dateString = dateStr;
 	}

@@ -7,8 +7,8 @@ class WorkoutMenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
 	final WorkoutDetailsFragment fragment;
 	final int menuPosition;
 	final long itemId;
-	WorkoutMenuItemClickListener(WorkoutDetailsFragment workout, int position, long id) {
-		fragment = workout;
+	WorkoutMenuItemClickListener(WorkoutDetailsFragment fragment, int position, long id) {
+		this.fragment = fragment;
 		menuPosition = position;
 		itemId = id;
 	}

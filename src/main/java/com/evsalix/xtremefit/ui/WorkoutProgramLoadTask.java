@@ -7,8 +7,8 @@ import com.evsalix.xtremefit.util.AsyncTask;
 class WorkoutProgramLoadTask extends AsyncTask {
 	final WorkoutDetailsFragment fragment;
 	
-	WorkoutProgramLoadTask(WorkoutDetailsFragment workout) {
-		fragment = workout;
+	WorkoutProgramLoadTask(WorkoutDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
     /**

@@ -12,9 +12,9 @@ class WorkoutSetTimeSetListener implements ClockPickerFragment.OnPickerTimeSet {
 	final WorkoutSetViewHolder holder;
 	final FragmentActivity activity;
 	
-	WorkoutSetTimeSetListener(WorkoutLogFragment workout, WorkoutSet ws, 
+	WorkoutSetTimeSetListener(WorkoutLogFragment fragment, WorkoutSet ws, 
 			WorkoutSetViewHolder whold, FragmentActivity a) {
-		fragment = workout;
+		this.fragment = fragment;
 		set = ws;
 		holder = whold;
 		activity = a;
