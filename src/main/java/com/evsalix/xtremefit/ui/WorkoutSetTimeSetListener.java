@@ -12,12 +12,12 @@ class WorkoutSetTimeSetListener implements ClockPickerFragment.OnPickerTimeSet {
 	final WorkoutSetViewHolder holder;
 	final FragmentActivity activity;
 	
-	WorkoutSetTimeSetListener(WorkoutLogFragment fragment, WorkoutSet ws, 
-			WorkoutSetViewHolder whold, FragmentActivity a) {
+	WorkoutSetTimeSetListener(WorkoutLogFragment fragment, WorkoutSet workoutSet, 
+			WorkoutSetViewHolder viewHolder, FragmentActivity hostActivity) {
 		this.fragment = fragment;
-		set = ws;
-		holder = whold;
-		activity = a;
+		set = workoutSet;
+		holder = viewHolder;
+		activity = hostActivity;
 	}
 	
 	@Override
