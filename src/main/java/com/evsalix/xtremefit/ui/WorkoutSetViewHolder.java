@@ -17,11 +17,11 @@ class WorkoutSetViewHolder {
 	View rowView;
 	int index;
 	
-	WorkoutSetViewHolder(View view, int i) {
+	WorkoutSetViewHolder(View view, int rowIndex) {
 		repsInput = (EditText) view.findViewById(R.id.workout_set_reps);
 		weightInput = (EditText) view.findViewById(R.id.workout_set_weight);
 		durationView = (TextView) view.findViewById(R.id.workout_set_duration);
 		rowView = view.findViewById(R.id.workout_set_duration_row);
-		index = i;
+		index = rowIndex;
 	}
 }
