@@ -296,8 +296,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 	 */
 	void executeMenuCommand(MenuItem item, int position, long id) {
 		FragmentActivity activity = getActivity();
-		int iid = item.getItemId();
-		switch (iid) {
+		switch (item.getItemId()) {
 			case R.id.menu_item_delete:
 				askBeforeDeleteWorkout(id);
 				break;
@@ -435,8 +434,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		// Saves the scroll state so the next resetAdapter can restore it.
 		mListState = mListView.onSaveInstanceState();
-		int vid = v.getId();
-		switch (vid) {
+		switch (v.getId()) {
 			case R.id.action_start:
 				changeDateSelection(PROP_STARTDATE, mStartdate, true, false);
 				break;
@@ -518,8 +516,7 @@ public class LogReportFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled;
-		int iid = item.getItemId();
-		switch (iid) {
+		switch (item.getItemId()) {
 			case R.id.menu_item_sort_name:
 			case R.id.menu_item_sort_seq:
 			case R.id.menu_item_sort_seq_desc:
