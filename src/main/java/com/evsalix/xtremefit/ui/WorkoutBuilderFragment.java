@@ -223,8 +223,7 @@ public class WorkoutBuilderFragment extends Fragment implements View.OnClickList
    * repeated calls have no effect.
    */
   private void showProgress(boolean show) {
-    int view = mSwitcher.getDisplayedChild();
-    if (view == 0) {
+    if (mSwitcher.getDisplayedChild() == 0) {
       if (show) {
         mSwitcher.showNext();
       }
