@@ -19,6 +19,7 @@ import com.evsalix.xtremefit.iap.Purchase;
 import com.evsalix.xtremefit.iap.SubscribeInfo;
 import com.evsalix.xtremefit.provider.XtremeDietDatabase;
 import com.evsalix.xtremefit.provider.XtremeFitDatabase;
+import com.evsalix.xtremefit.provider.XtremeFitDatabase.UserStatsColumns;
 import com.evsalix.xtremefit.provider.XtremeFitProvider;
 import com.evsalix.xtremefit.provider.model.ExportData;
 import com.evsalix.xtremefit.provider.model.GsonCreator;
@@ -278,7 +279,7 @@ public class XtremeApplication extends Application {
                         cursor = null;
                     }
                 }
-                ret = (profile != null && profile.isRegistered()) ? true : false;
+                ret = profile != null && profile.isRegistered();
             } catch (Exception ex) {
                 LOGE(LOG_TAG, "DB access error (buildSchedule):" + ex.getMessage());
             } finally {
@@ -286,7 +287,7 @@ public class XtremeApplication extends Application {
                 cursor = null;
             }
         } else {
-            ret = (profile != null && profile.isRegistered()) ? true : false;
+            ret = profile != null && profile.isRegistered();
         }
         return ret;
     }
@@ -365,7 +366,7 @@ public class XtremeApplication extends Application {
                 return false;
             }
         }
-        ret = (profile != null && profile.isRegistered()) ? true : false;
+        ret = profile != null && profile.isRegistered();
         return ret;
     }
 
@@ -404,7 +405,7 @@ public class XtremeApplication extends Application {
                 return false;
             }
         }
-        ret = (profile != null && profile.isRegistered()) ? true : false;
+        ret = profile != null && profile.isRegistered();
         return ret;
     }
 
@@ -444,11 +445,11 @@ public class XtremeApplication extends Application {
                     profile = UserProfile.fromCursor(gson, cursor, false);
                     if (profile != null) {
                         // load stats in the main array
-                        loadUserStats(profile, 1, latest);
-                        loadUserStats(profile, 3, latest);
+                        loadUserStats(profile, UserStatsColumns.TYPE_WEIGHT, latest);
+                        loadUserStats(profile, UserStatsColumns.TYPE_BODYFAT, latest);
                         if (!latest) {
-                            loadUserStats(profile, 4, latest);
-                            loadUserStats(profile, 5, latest);
+                            loadUserStats(profile, UserStatsColumns.TYPE_PICTURE, latest);
+                            loadUserStats(profile, UserStatsColumns.TYPE_NUTRITION, latest);
                         }
                         profiles.add(profile);
                     }
@@ -464,7 +465,7 @@ public class XtremeApplication extends Application {
     }
 
     public boolean getApplicationFlags(int mask) {
-        return ((mFlags & mask) != 0) ? true : false;
+        return (mFlags & mask) != 0;
     }
     
     public UserProfile getProfile() {
@@ -528,8 +529,8 @@ public class XtremeApplication extends Application {
             Gson gson = GsonCreator.create();
             if (cursor != null && cursor.moveToFirst()) {
                 ret = UserProfile.fromCursor(gson, cursor, true);
-                loadUserStats(ret, 1, true);
-                loadUserStats(ret, 3, true);
+                loadUserStats(ret, UserStatsColumns.TYPE_WEIGHT, true);
+                loadUserStats(ret, UserStatsColumns.TYPE_BODYFAT, true);
             }
         } catch (Exception ex) {
             LOGE(LOG_TAG, "DB access error (loadProfile):" + ex.getMessage());
@@ -555,8 +556,8 @@ public class XtremeApplication extends Application {
             Gson gson = GsonCreator.create();
             if (cursor != null && cursor.moveToFirst()) {
                 ret = UserProfile.fromCursor(gson, cursor, true);
-                loadUserStats(ret, 1, true);
-                loadUserStats(ret, 3, true);
+                loadUserStats(ret, UserStatsColumns.TYPE_WEIGHT, true);
+                loadUserStats(ret, UserStatsColumns.TYPE_BODYFAT, true);
             }
         } catch (Exception ex) {
             LOGE(LOG_TAG, "DB access error (loadProfile):" + ex.getMessage());
@@ -620,7 +621,7 @@ public class XtremeApplication extends Application {
         if (profile != null) {
             try {
                 // -1 loads all stats except the profile record
-                boolean allTypes = (statsType == -1) ? true: false;
+                boolean allTypes = statsType == -1;
                 StringBuffer where = new StringBuffer("ref_id").append("=?");
                 if (allTypes) {
                     where.append(" AND ").append("stype").append("!=?");
@@ -645,22 +646,22 @@ public class XtremeApplication extends Application {
                         if (allTypes) {
                             statsType = cursor.getInt(cursor.getColumnIndexOrThrow("stype"));
                         }
-                        if (statsType == 1) {
+                        if (statsType == UserStatsColumns.TYPE_WEIGHT) {
                             if (profile.weightStats == null) {
                                 profile.weightStats = new ArrayList<UserStats>();
                             }
                             profile.weightStats.add(stats);
-                        } else if (statsType == 3) {
+                        } else if (statsType == UserStatsColumns.TYPE_BODYFAT) {
                             if (profile.bmiStats == null) {
                                 profile.bmiStats = new ArrayList<UserStats>();
                             }
                             profile.bmiStats.add(stats);
-                        } else if (statsType == 4) {
+                        } else if (statsType == UserStatsColumns.TYPE_PICTURE) {
                             if (profile.pictureStats == null) {
                                 profile.pictureStats = new ArrayList<UserStats>();
                             }
                             profile.pictureStats.add(stats);
-                        } else if (statsType == 5) {
+                        } else if (statsType == UserStatsColumns.TYPE_NUTRITION) {
                             if (profile.dietStats == null) {
                                 profile.dietStats = new ArrayList<UserStats>();
                             }
@@ -675,7 +676,7 @@ public class XtremeApplication extends Application {
                 cursor = null;
             }
         }
-        return (profile != null && profile.isRegistered()) ? true : false;
+        return profile != null && profile.isRegistered();
     }
 
     public void removeSubscription(String sku) {
@@ -741,7 +742,7 @@ public class XtremeApplication extends Application {
                         stats = stats.makeCopy();
                         stats.statsid = 0;
                         stats.userid = profile.userid;
-                        updateUserStats(profile, 1, stats, false);
+                        updateUserStats(profile, UserStatsColumns.TYPE_WEIGHT, stats, false);
                     }
                 }
                 if (uprofile.bmiStats != null && uprofile.bmiStats.size() > 0) {
@@ -749,7 +750,7 @@ public class XtremeApplication extends Application {
                         stats = stats.makeCopy();
                         stats.statsid = 0;
                         stats.userid = profile.userid;
-                        updateUserStats(profile, 3, stats, false);
+                        updateUserStats(profile, UserStatsColumns.TYPE_BODYFAT, stats, false);
                     }
                 }
                 if (uprofile.pictureStats != null && uprofile.pictureStats.size() > 0) {
@@ -757,7 +758,7 @@ public class XtremeApplication extends Application {
                         stats = stats.makeCopy();
                         stats.statsid = 0;
                         stats.userid = profile.userid;
-                        updateUserStats(profile, 4, stats, false);
+                        updateUserStats(profile, UserStatsColumns.TYPE_PICTURE, stats, false);
                     }
                 }
                 if (uprofile.dietStats != null && uprofile.dietStats.size() > 0) {
@@ -765,7 +766,7 @@ public class XtremeApplication extends Application {
                         stats = stats.makeCopy();
                         stats.statsid = 0;
                         stats.userid = profile.userid;
-                        updateUserStats(profile, 5, stats, false);
+                        updateUserStats(profile, UserStatsColumns.TYPE_NUTRITION, stats, false);
                     }
                 }
             }
@@ -856,7 +857,7 @@ public class XtremeApplication extends Application {
                         created = profile.created;
                     }
                     cvalues.put("name", profile.username);
-                    cvalues.put("stype", 0);
+                    cvalues.put("stype", UserStatsColumns.TYPE_PROFILE);
                     cvalues.put("stats", json);
                     cvalues.put("sdate", created);
                     cvalues.put("ref_id", 0);
@@ -876,7 +877,7 @@ public class XtremeApplication extends Application {
                 return false;
             }
         }
-        ret = (profile != null && profile.isRegistered()) ? true: false;
+        ret = profile != null && profile.isRegistered();
         
         return ret;
     }
@@ -947,7 +948,7 @@ public class XtremeApplication extends Application {
                 return false;
             }
         }
-        ret = (profile != null && profile.isRegistered()) ? true : false;
+        ret = profile != null && profile.isRegistered();
         return ret;
     }
 
@@ -1144,7 +1145,7 @@ public class XtremeApplication extends Application {
                 return false;
             }
         }
-        return (profile != null && profile.isRegistered() && stats.statsid != 0) ? true : false;
+        return profile != null && profile.isRegistered() && stats.statsid != 0;
     }
 
     public boolean updateWorkoutDetails(UserProfile profile, Workout workout) {
@@ -1202,7 +1203,7 @@ public class XtremeApplication extends Application {
                 return false;
             }
         }
-        return (profile != null && profile.isRegistered() && workout.workoutid != 0) ? true : false;
+        return profile != null && profile.isRegistered() && workout.workoutid != 0;
     }
 
     public boolean upgradeSystemDatabase(int option) {
