@@ -865,7 +865,6 @@ public class XtremeFitProvider extends ContentProvider
         try
         {
             String[] args = null;
-            boolean expression = false;
 
             // Every handled branch returns directly. An unmatched URI, a failed helper setup or
             // any exception yields a null cursor.
@@ -881,10 +880,6 @@ public class XtremeFitProvider extends ContentProvider
                 case USERSTATS:
                     if (setupDbHelper(true))
                     {
-                        expression = !TextUtils.isEmpty(selection) && (selection.contains(" AND ") || selection.contains(" OR "));
-                        if (!expression && selectionArgs != null && selectionArgs.length == 2)
-                        {
-                        }
                         return mDbHelper.getUserStats(selection, selectionArgs, sortOrder);
                     }
                     return null;
@@ -909,10 +904,6 @@ public class XtremeFitProvider extends ContentProvider
                 case INSTRUCTIONS:
                     if (setupDbHelper(true))
                     {
-                        expression = !TextUtils.isEmpty(selection) && (selection.contains(" AND ") || selection.contains(" OR "));
-                        if (!expression && selectionArgs != null && selectionArgs.length == 2)
-                        {
-                        }
                         return mDbHelper.getInstructions(selection, selectionArgs, sortOrder);
                     }
                     return null;
@@ -926,10 +917,6 @@ public class XtremeFitProvider extends ContentProvider
                 case PROGRAMS:
                     if (setupDbHelper(true))
                     {
-                        expression = !TextUtils.isEmpty(selection) && (selection.contains(" AND ") || selection.contains(" OR "));
-                        if (!expression && selectionArgs != null && selectionArgs.length == 2)
-                        {
-                        }
                         return mDbHelper.getPrograms(selection, selectionArgs, sortOrder);
                     }
                     return null;
@@ -943,10 +930,6 @@ public class XtremeFitProvider extends ContentProvider
                 case WORKOUTS:
                     if (setupDbHelper(true))
                     {
-                        expression = !TextUtils.isEmpty(selection) && (selection.contains(" AND ") || selection.contains(" OR "));
-                        if (!expression && selectionArgs != null && selectionArgs.length == 2)
-                        {
-                        }
                         return mDbHelper.getWorkouts(selection, selectionArgs, sortOrder);
                     }
                     return null;
@@ -960,10 +943,6 @@ public class XtremeFitProvider extends ContentProvider
                 case WORKOUTS_DETAILS:
                     if (setupDbHelper(true))
                     {
-                        expression = !TextUtils.isEmpty(selection) && (selection.contains(" AND ") || selection.contains(" OR "));
-                        if (!expression && selectionArgs != null && selectionArgs.length == 2)
-                        {
-                        }
                         return mDbHelper.getWorkoutsDetails(selection, selectionArgs, sortOrder);
                     }
                     return null;
@@ -978,10 +957,6 @@ public class XtremeFitProvider extends ContentProvider
                 case NUTRIENTS:
                     if (setupDietHelper(true))
                     {
-                        expression = !TextUtils.isEmpty(selection) && (selection.contains(" AND ") || selection.contains(" OR "));
-                        if (!expression && selectionArgs != null && selectionArgs.length == 2)
-                        {
-                        }
                         return mDietHelper.getNutrientsDetails(selection, selectionArgs, sortOrder);
                     }
                     return null;
