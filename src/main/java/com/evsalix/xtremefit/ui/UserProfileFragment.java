@@ -1008,7 +1008,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			// Create a new popup window
 			mPopupWindow = new CustomPopupWindow(view);
 			// Sets the animation style of the popup
-			mPopupWindow.setAnimStyle(3);
+			mPopupWindow.setAnimStyle(CustomPopupWindow.ANIM_GROW_FROM_CENTER);
 			// Inflate the content view of the popup window
 			mPopupWindow.setContentView(R.layout.popup_action);
 			// Show it

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
  */
 public class CustomPopupWindow {
     /** Animation style that grows the window from its centre; any other value uses the default. */
-    private static final int ANIM_GROW_FROM_CENTER = 3;
+    public static final int ANIM_GROW_FROM_CENTER = 3;
 
     protected final View mAnchor;
     protected final PopupWindow mWindow;
