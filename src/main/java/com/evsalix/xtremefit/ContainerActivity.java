@@ -43,8 +43,8 @@ public class ContainerActivity extends BaseActivity
 	// Thumbnails
 	private static final int THUMBNAIL_SIZE = 512;
 	// Handler messages
-	static final int HANDLER_CLOSE = 1000;
-	static final int HANDLER_ERROR = 100;
+	public static final int HANDLER_CLOSE = 1000;
+	public static final int HANDLER_ERROR = 100;
 	private static final int HANDLER_RELOAD = 1;
 	
 	/** --- Active View & implementations --- */

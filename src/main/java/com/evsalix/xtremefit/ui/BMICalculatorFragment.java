@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evsalix.xtremefit.ContainerActivity;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.util.HtmlTagHandler;
 import com.evsalix.xtremefit.util.MaskedInputFilter;
@@ -207,7 +208,7 @@ public class BMICalculatorFragment extends StyleDialogFragment implements View.O
 				Intent data = new Intent("com.evsalix.xtremefit.update");
 				data.putExtra("data", result);
 
-				Message msg = handler.obtainMessage(1000);
+				Message msg = handler.obtainMessage(ContainerActivity.HANDLER_CLOSE);
 				msg.arg1 = 259;
 				msg.arg2 = FragmentActivity.RESULT_OK;
 				msg.obj = data;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.evsalix.xtremefit.ContainerActivity;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.model.UserProfile;
 import com.evsalix.xtremefit.util.AsyncTask;
@@ -57,10 +58,10 @@ class DeleteProfileTask extends AsyncTask {
 			lbm.sendBroadcast(new Intent("com.evsalix.xtremefit.profile"));
 			
 			// A null list means the delete or the reload failed, so the activity's handler is sent
-			// message 100.
+			// HANDLER_ERROR.
 			if (profiles == null){
 				if (activity instanceof IActivityHandler){
-					((IActivityHandler)activity).getHandler().sendEmptyMessage(100);
+					((IActivityHandler)activity).getHandler().sendEmptyMessage(ContainerActivity.HANDLER_ERROR);
 				}
 			}
 		}

@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evsalix.xtremefit.ContainerActivity;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.XtremeApplication;
 import com.evsalix.xtremefit.provider.XtremeFitProvider;
@@ -155,8 +156,8 @@ public class ManageProfileFragment extends Fragment implements View.OnClickListe
             IActivityHandler handler = (IActivityHandler) activity;
             Handler tHandler = handler.getHandler();
             if (tHandler != null) {
-                // Message 1000 is left to the activity's handler to act on.
-                Message newMsg = tHandler.obtainMessage(1000);
+                // HANDLER_CLOSE is left to the activity's handler to act on.
+                Message newMsg = tHandler.obtainMessage(ContainerActivity.HANDLER_CLOSE);
                 tHandler.sendMessage(newMsg);
             }
         }

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evsalix.xtremefit.Constants;
+import com.evsalix.xtremefit.ContainerActivity;
 import com.evsalix.xtremefit.R;
 import com.evsalix.xtremefit.provider.model.ExportData;
 import com.evsalix.xtremefit.provider.model.UserProfile;
@@ -67,7 +68,7 @@ public class ProfileRestoreFragment extends Fragment
 		if (activity instanceof IActivityHandler) {
 			Handler handler = ((IActivityHandler)activity).getHandler();
 			if (handler != null)
-				handler.sendMessage(handler.obtainMessage(1000));
+				handler.sendMessage(handler.obtainMessage(ContainerActivity.HANDLER_CLOSE));
 		}
 	}
 

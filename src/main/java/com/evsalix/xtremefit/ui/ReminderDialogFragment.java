@@ -48,7 +48,7 @@ public class ReminderDialogFragment
 	 * false.
 	 */
 	public static boolean reminderThis(Context context, String propName) {
-		SharedPreferences settings = context.getSharedPreferences("Prefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
 		return (TextUtils.isEmpty(propName)) ? true : settings.getBoolean(propName, false);
 	}
 
