@@ -21,10 +21,10 @@ public class AnalyticsOptOutTest {
 
     private final XtremeApplication app = (XtremeApplication) RuntimeEnvironment.getApplication();
 
-    /** The event task logs this line once it has handed the event to the tracker. */
+    /** The event task logs this line once it has handed the event on without an error. */
     private static boolean sent(String label) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsUtils")) {
-            if (item.msg.endsWith(" / " + label + " / 0")) {
+            if (item.msg.startsWith("Analytics trackEvent: ") && item.msg.endsWith(" / " + label + " / 0")) {
                 return true;
             }
         }
